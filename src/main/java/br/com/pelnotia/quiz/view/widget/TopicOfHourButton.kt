@@ -1,0 +1,67 @@
+package br.com.pelnotia.quiz.view.widget
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import android.view.View
+import br.com.pelnotia.quiz.R
+
+class TopicOfHourButton(context: Context, attributeSet: AttributeSet) : TopicButton(context, attributeSet) {
+
+    private var topicOfTheHourRemain: TypefaceTextView? = null
+    private var txtTopicOfTheHourRemain: String? = null
+
+    override val styleable: IntArray
+        get() = R.styleable.TopicOfHourButton
+
+    override val layoutResource: Int
+        get() = R.layout.topic_of_hour_item
+
+    override fun prepareContent(typedArray: TypedArray) {
+        // The indices are positions in R.styleable.TopicOfHourButton, so reordering that attribute
+        // set changes which value each field receives.
+        txtTopicName = typedArray.getString(2)
+        txtTopicLevel = typedArray.getString(1)
+        txtTopicRank = typedArray.getString(3)
+        txtTopicOfTheHourRemain = typedArray.getString(4)
+    }
+
+    override fun setupView(view: View) {
+        super.setupView(view)
+        topicOfTheHourRemain = view.findViewById<View>(R.id.txtTopicOfTheHourRemain) as TypefaceTextView
+    }
+
+    override fun populate() {
+        super.populate()
+        topicOfTheHourRemain?.text = context.getString(R.string.topic_of_the_hour, txtTopicOfTheHourRemain)
+    }
+
+    /**
+     * Locked keeps the play button's space with INVISIBLE. Unlocked removes the lock overlay from
+     * layout with GONE.
+     */
+    override fun setLock(lock: Boolean) {
+        if (lock) {
+            buttonPlay?.visibility = View.INVISIBLE
+            layoutLock?.visibility = View.VISIBLE
+            buttonPlay?.setImageResource(R.drawable.icon_lock)
+            layout.setBackgroundResource(R.drawable.bg_topic_button_lock)
+        } else {
+            buttonPlay?.visibility = View.VISIBLE
+            layoutLock?.visibility = View.GONE
+            buttonPlay?.setImageResource(R.drawable.icon_play)
+            layout.setBackgroundResource(R.drawable.bg_topic_button)
+        }
+
+        isLocked = lock
+    }
+
+    /**
+     * The text is stored as well as shown, so a later populate() keeps it. Before setupView()
+     * runs, only the field is set.
+     */
+    fun setTopicOfTheHourRemain(txtTopicOfTheHourRemain: String) {
+        this.txtTopicOfTheHourRemain = txtTopicOfTheHourRemain
+        topicOfTheHourRemain?.text = context.getString(R.string.topic_of_the_hour, txtTopicOfTheHourRemain)
+    }
+}

@@ -1,0 +1,7 @@
+package pelnotia.helper
+
+/**
+ * EMPTY is the fallback value for stored strings that may be missing.
+ */
+const val EMPTY = ""
+const val NONE = 0

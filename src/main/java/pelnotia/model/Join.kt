@@ -1,0 +1,6 @@
+package pelnotia.model
+
+/**
+ * Plain pair of an integer id and a name, with no mapping annotations.
+ */
+class Join(val id: Int, val name: String)
