@@ -29,7 +29,7 @@ class PrefManager(private val context: Context) : IPref {
 
     override fun getString(key: String, value: String): String? = manager.getString(key, value)
 
-    override fun getSet(key: String, value: MutableSet<String>): MutableSet<String>? = manager.getStringSet(key, value)
+    override fun getSet(key: String, value: Set<String>): Set<String>? = manager.getStringSet(key, value)
 
     /**
      * A missing key or unparsable JSON both yield null instead of throwing.
@@ -60,7 +60,7 @@ class PrefManager(private val context: Context) : IPref {
         manager.edit().putString(key, value).apply()
     }
 
-    override fun putSet(key: String, value: MutableSet<String>) {
+    override fun putSet(key: String, value: Set<String>) {
         manager.edit().putStringSet(key, value).apply()
     }
 

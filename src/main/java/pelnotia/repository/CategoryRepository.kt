@@ -45,16 +45,16 @@ class CategoryRepository : BaseRepository() {
     }
 
     private fun toResult(entity: CategoryListEntity): CategoryList {
-        val `public` = entity.public.map {
+        val `public` = entity.public.mapTo(ArrayList()) {
             CategoryTopic(it.id, it.category, it.list.map {
                 // The entity's value goes into the same argument slot that toEntity fills from
                 // Topic.price, so price round-trips through value.
-                Topic(it.id, it.name, it.content, it.image, it.hour, it.time, it.position, it.level, it.product, it.value, it.currency, it.enable, it.category, it.type)
+                Topic(it.id, it.name, it.content, it.image, it.hour, it.time, it.position, it.level, it.product, it.value, it.currency, it.enable, it.category, it.getType())
             })
         }
-        val private = entity.private.map {
+        val private = entity.private.mapTo(ArrayList()) {
             CategoryTopic(it.id, it.category, it.list.map {
-                Topic(it.id, it.name, it.content, it.image, it.hour, it.time, it.position, it.level, it.product, it.value, it.currency, it.enable, it.category, it.type)
+                Topic(it.id, it.name, it.content, it.image, it.hour, it.time, it.position, it.level, it.product, it.value, it.currency, it.enable, it.category, it.getType())
             })
         }
         return entity.let {

@@ -48,7 +48,7 @@ class TopicRepository : BaseRepository() {
     }
 
     private fun toResult(t: TopicEntity): Topic =
-            Topic(t.id, t.name, t.content, t.image, t.hour, t.time, t.position, t.level, t.product, t.value, t.currency, t.enable, t.category, t.type)
+            Topic(t.id, t.name, t.content, t.image, t.hour, t.time, t.position, t.level, t.product, t.value, t.currency, t.enable, t.category, t.getType())
 
     private fun toEntity(t: Topic): TopicEntity =
             TopicEntity(t.id, t.name, t.content, t.image, t.hour, t.time, t.position, t.level, t.product, t.price, t.currency, t.enable, t.category, t.type)

@@ -60,7 +60,7 @@ class BillingManager(context: Context) : PurchasesUpdatedListener {
 
     fun release() = billingClient.endConnection()
 
-    fun isReady() = billingClient.isReady
+    val isReady get() = billingClient.isReady
 
     fun hasSupport(type: Feature) = billingClient.isFeatureSupported(type.type) == BillingClient.BillingResponse.OK
 

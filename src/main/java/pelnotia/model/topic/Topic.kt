@@ -38,7 +38,7 @@ class Topic(
    * True only for a paid topic the user cannot access. A null enable gives false, whatever the
    * type.
    */
-  fun isToBuy() = enable?.let {
+  val isToBuy get() = enable?.let {
     !it && type == TopicType.PAID
   } ?: false
 }

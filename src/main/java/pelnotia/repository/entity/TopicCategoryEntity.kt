@@ -23,8 +23,8 @@ open class TopicCategoryEntity(
     // Stored as the TopicType id
     private var type: Int? = type?.id
 
-    // Resolved by matching the entity id against the TopicType ids
-    fun getType(): TopicType = TopicType.values().first { it.id == id }
+    // Resolved by matching the stored type id against the TopicType ids
+    fun getType(): TopicType = TopicType.values().first { it.id == type }
 
     /**
      * Only the TopicType id is kept, not the enum itself.
