@@ -23,14 +23,14 @@ class AnalyticsHandler : Analytics(){
         log("af_level_achieved", values)
     }
     fun logGameEndEvent(topic: Topic, result: String){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, Any?>()
         values["af_content_id"] = topic.id
         values["af_content_title"] = topic.name
         values["af_game_result"] = result
         log("af_game_finished", values)
     }
     fun logGameStartEvent(topic: Topic){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, Any?>()
         values["af_content_id"] = topic.id
         values["af_content_title"] = topic.name
         log("af_game_started", values)
@@ -45,7 +45,7 @@ class AnalyticsHandler : Analytics(){
      * topic's own price.
      */
     fun logPurchaseEvent(topic: Topic, detail: Detail){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, Any?>()
         values["af_content_id"] = topic.id
         values["af_content_title"] = topic.name
         values["af_content_type"] = PURCHASE_TYPE_TOPIC
@@ -66,7 +66,7 @@ class AnalyticsHandler : Analytics(){
 
     }
     fun logPurchaseIntentEvent(topic: Topic, detail: Detail){
-        val values = HashMap<String, Any>()
+        val values = HashMap<String, Any?>()
         values["af_content_id"] = topic.id
         values["af_content_title"] = topic.name
         values["af_content_type"] = PURCHASE_TYPE_TOPIC

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import br.com.pelnotia.quiz.extension.empty
+import br.com.pelnotia.quiz.extension.Empty
 import br.com.pelnotia.quiz.view.SplashActivity
 
 import com.onesignal.OSNotificationOpenResult
@@ -22,7 +22,7 @@ class PushHandler(val context: Context) : OneSignal.NotificationOpenedHandler
         {
             // Null additionalData yields an empty screen name.
             val screen = result.notification.payload.additionalData?.getString(SCREEN).let {
-                it?.toLowerCase() ?: String.empty
+                it?.toLowerCase() ?: String.Empty
             }
 
             // NEW_TASK allows starting from a non-Activity context; CLEAR_TASK drops any existing

@@ -76,7 +76,7 @@ public class LeaderboardFeatured extends AbstractFlexibleItem<LeaderboardFeature
     public int getLayoutRes() {
         // position is 1-based and must be 1, 2 or 3. For example, position 2 gives index 1, the
         // second layout. Position 0, or 4 and above, throws ArrayIndexOutOfBoundsException.
-        return layouts[rankingResource.position - 1];
+        return layouts[(int) (rankingResource.position - 1)];
     }
 
     @Override

@@ -41,7 +41,7 @@ class ProfileStatisticItem(private val ranking: SeasonResourceList.Ranking) : It
         }
 
         // Fits the text into 35% of the screen width
-        private fun setTextFit(text: String, textView: TypefaceTextView){
+        private fun setTextFit(text: String?, textView: TypefaceTextView){
             // On a 1080-pixel-wide screen this gives (1080 * 0.35).toInt() = 378 pixels.
             textView.autoFitText((textView.context.resources.displayMetrics.widthPixels * 0.35).toInt(), text)
         }

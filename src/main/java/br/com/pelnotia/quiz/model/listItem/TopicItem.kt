@@ -60,7 +60,7 @@ class TopicItem(context: Context, private val listener: TopicListener, private v
             // When level is null, the level setter is not called.
             topic.level?.let { button.setTopicLevel(format.asLevel(it.toLong())) }
             button.setTopic(topic)
-            button.position = position
+            button.setPosition(position)
             button.setListener(listener)
         }
 

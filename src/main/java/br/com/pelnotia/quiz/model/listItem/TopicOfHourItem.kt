@@ -76,7 +76,7 @@ class TopicOfHourItem(context: Context, private val listener: TopicListener, pri
             button.setTopicValue(topic.price)
             button.setTopicSponsor(topic.image)
             topic.level?.let { button.setTopicLevel(format.asLevel(it.toLong())) }
-            button.position = position
+            button.setPosition(position)
             button.setTopic(topic)
             button.setListener(listener)
         }

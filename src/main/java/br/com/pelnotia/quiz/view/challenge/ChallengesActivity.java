@@ -222,7 +222,7 @@ public class ChallengesActivity extends BaseActivity implements ChallengesAdapte
         // The game is kept so the DECLINE_SUCCEEDED branch knows which game to remove.
         this.game = game;
 
-        challengeListAction.decline(game.id, game.topic.getId());
+        challengeListAction.decline(game.id, game.topic.getId().longValue());
     }
 
     @Override

@@ -425,7 +425,7 @@ public class GameActivity extends BaseActivity implements GameEngine.Listener, G
             soundController.playSfx(R.raw.answering_right);
         } else {
             // Only a wrong answer updates the top fragment's answered state here.
-            gameTopFragment.onGameQuestionAnswered(true, opc.correct, 0);
+            gameTopFragment.onGameQuestionAnswered(true, opc.correct, 0L);
             soundController.playSfx(R.raw.answering_wrong);
         }
 

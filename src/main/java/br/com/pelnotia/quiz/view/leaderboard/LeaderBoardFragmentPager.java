@@ -276,7 +276,7 @@ public abstract class LeaderBoardFragmentPager extends BaseFragment implements L
                 rankingResourceList = new ArrayList<>();
                 rankingResourceList.addAll(rankings);
             } else {
-                rankingResourceList.addAll(rankings.getFirst().position - 1, rankings);
+                rankingResourceList.addAll((int) (rankings.getFirst().position - 1), rankings);
             }
 
             for (int i = 0; i < rankingResourceList.size(); i++) {

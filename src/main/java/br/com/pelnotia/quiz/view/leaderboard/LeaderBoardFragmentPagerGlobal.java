@@ -45,7 +45,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
     if (topic.getId() == null || topic.getId() == 0) {
       MY_POSITION = Ints.checkedCast(profile == null ? 0 : profile.rank);
     } else {
-      regionId = profile == null ? 0 : profile.regionId;
+      regionId = profile == null ? 0 : profile.regionId.intValue();
       MY_POSITION = topic.getPosition() != null ? topic.getPosition() : 0;
     }
 

@@ -76,7 +76,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
         // regionId must be set before getRankByRegion runs, because every request sends it.
         // Without a profile the previous regionId is kept.
         if(profile != null) {
-            regionId = profile.regionId;
+            regionId = profile.regionId.intValue();
         }
     }
 

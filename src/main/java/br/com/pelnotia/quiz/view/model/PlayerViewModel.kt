@@ -17,7 +17,7 @@ class PlayerViewModel : BaseViewModel() {
             .subscribe({
                 // A null list in the response posts an empty list; postValue allows this off the
                 // main thread.
-                list.postValue( ArrayList<Achievement>().also { aux -> it.list?.let{aux.addAll(it)} } )
+                list.postValue( ArrayList<Achievement>().also { aux -> it.getList()?.let{aux.addAll(it)} } )
             }, { Timber.d(it)}
             )
         return list
@@ -26,7 +26,7 @@ class PlayerViewModel : BaseViewModel() {
     fun getAchievementList(id: Long): MutableLiveData<List<Achievement>> {
         PlayerRequester().getAchievementList(id)
             .subscribe({
-                list.postValue( ArrayList<Achievement>().also { aux -> it.list?.let{aux.addAll(it)} } )
+                list.postValue( ArrayList<Achievement>().also { aux -> it.getList()?.let{aux.addAll(it)} } )
             }, { Timber.d(it)})
         return list
     }

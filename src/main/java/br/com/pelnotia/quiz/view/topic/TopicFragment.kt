@@ -206,8 +206,8 @@ class TopicFragment : BaseFragment(), RefreshableTopicOfHour, PurchaseListener {
         LogError.log(javaClass.name, exception)
     }
 
-    override fun onPurchase(purchases: MutableList<Purchase>) {
-        topic?.setEnable(true)
+    override fun onPurchase(purchases: List<Purchase>) {
+        topic?.enable = true
 
         recyclerView?.adapter?.notifyDataSetChanged()
 

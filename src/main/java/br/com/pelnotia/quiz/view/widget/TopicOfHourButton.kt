@@ -11,11 +11,9 @@ class TopicOfHourButton(context: Context, attributeSet: AttributeSet) : TopicBut
     private var topicOfTheHourRemain: TypefaceTextView? = null
     private var txtTopicOfTheHourRemain: String? = null
 
-    override val styleable: IntArray
-        get() = R.styleable.TopicOfHourButton
+    override fun getStyleable(): IntArray = R.styleable.TopicOfHourButton
 
-    override val layoutResource: Int
-        get() = R.layout.topic_of_hour_item
+    override fun getLayoutResource(): Int = R.layout.topic_of_hour_item
 
     override fun prepareContent(typedArray: TypedArray) {
         // The indices are positions in R.styleable.TopicOfHourButton, so reordering that attribute
@@ -53,7 +51,7 @@ class TopicOfHourButton(context: Context, attributeSet: AttributeSet) : TopicBut
             layout.setBackgroundResource(R.drawable.bg_topic_button)
         }
 
-        isLocked = lock
+        locked = lock
     }
 
     /**

@@ -25,7 +25,7 @@ class AchievementViewModel : BaseViewModel() {
                     val array = mutableListOf<Achievement?>()
                     // Each non-empty group gets its final item flagged last. For example, 3
                     // achieved and 2 upcoming give [a1, a2, a3*, null, n1, n2*].
-                    response.list?.takeIf {
+                    response.getList()?.takeIf {
                         !it.isEmpty()
                     }?.apply {
                         this.last().last = true
