@@ -344,8 +344,8 @@ public final class GameServer {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "email is not a mail address");
         if (password.length() < 4) throw new Fail(400, "password needs at least 4 characters");
         for (World.Player p : world.players.values()) {
-            if (username.equalsIgnoreCase(p.username)) throw new Fail(409, "the user name " + username + " is taken");
-            if (email.equalsIgnoreCase(p.email)) throw new Fail(409, "the mail " + email + " is already registered");
+            if (username.equalsIgnoreCase(p.username)) throw new Fail(409, "The user name " + username + " is already taken.");
+            if (email.equalsIgnoreCase(p.email)) throw new Fail(409, "The mail " + email + " is already registered.");
         }
         World.Player p = newPlayer(name);
         p.username = username;

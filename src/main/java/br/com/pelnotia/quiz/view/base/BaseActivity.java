@@ -293,6 +293,17 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Robo
         while (t instanceof SpiceException && t.getCause() != null) {
             t = t.getCause();
         }
+        // A refusal's own words, when the server's error body has a "message".
+        if (t instanceof HttpException && ((HttpException) t).response().errorBody() != null) {
+            try {
+                final String message = bodyMessage(((HttpException) t).response().errorBody().string());
+                if (message != null) {
+                    return message;
+                }
+            } catch (IOException ignored) {
+                // No body to read: the status line below.
+            }
+        }
         return t.getMessage() != null ? t.getMessage() : t.getClass().getSimpleName();
     }
 
@@ -300,6 +311,11 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Robo
      * The error body's "message" when it has one, else the status.
      */
     private String messageOf(String json, int code) {
+        final String message = bodyMessage(json);
+        return message != null ? message : "HTTP " + code;
+    }
+
+    private static String bodyMessage(String json) {
         if (json != null) {
             try {
                 final String message = new JSONObject(json).optString("message");
@@ -307,9 +323,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Robo
                     return message;
                 }
             } catch (JSONException e) {
-                // Not an object: fall back to the status.
+                // Not an object: no message.
             }
         }
-        return "HTTP " + code;
+        return null;
     }
 }
