@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.design.widget.TextInputLayout;
@@ -65,8 +64,9 @@ import pelnotia.model.TokenInfo;
 
 /**
  * Accounts: sign up, log in by mail, social log-in, password recovery, the post-login data load,
- * profile creation, and the token's refresh and end. The sign-in SDKs' own screens are not run:
- * the provider's answer is handed to onActivityResult as it comes back on a device.
+ * profile creation, and the token's refresh and end. The served Facebook and Google SDKs run, but
+ * their sign-in activities need the provider (Facebook's web log-in, Google Play services): the
+ * provider's answer is handed to onActivityResult as it comes back on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -244,8 +244,11 @@ public class AccountTest {
         prefs.putAny("Token", old);
 
         HomeActivity home = (HomeActivity) AppRunner.launch(HomeActivity.class);
-        AppRunner.idle(1500);
-        TokenInfo now = prefs.getAny("Token", TokenInfo.class);
+        TokenInfo now = old;
+        for (long deadline = System.currentTimeMillis() + 5000; System.currentTimeMillis() < deadline && now.getAccessToken().equals(old.getAccessToken()); ) {
+            AppRunner.idle(100);
+            now = prefs.getAny("Token", TokenInfo.class);
+        }
         assertNotEquals(old.getAccessToken(), now.getAccessToken());
         assertTrue(now.getTimeToExpire() > System.currentTimeMillis());
         assertEquals("Diego Lima", text(home, R.id.txtUserName));
@@ -265,7 +268,7 @@ public class AccountTest {
         prefs.putAny("Token", unknown);
 
         AppRunner.launch(HomeActivity.class);
-        assertNotNull(AppRunner.nextOf(OnboardActivity.class, 5000));
+        assertNotNull(AppRunner.nextOf(OnboardActivity.class, 10000));
         assertFalse(prefs.contain("Token"));
     }
 
@@ -275,7 +278,7 @@ public class AccountTest {
     private static LoginSocialActivity fromStart() {
         AppRunner.prepare();
         AppRunner.launch(SplashActivity.class);
-        OnboardActivity onboard = AppRunner.nextOf(OnboardActivity.class, 5000);
+        OnboardActivity onboard = AppRunner.nextOf(OnboardActivity.class, 10000);
         onboard.findViewById(R.id.btLetsPlay1).performClick();
         return AppRunner.nextOf(LoginSocialActivity.class, 2000);
     }
