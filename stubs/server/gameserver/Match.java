@@ -348,7 +348,9 @@ final class Match {
         m.seat(world.players.get(c.get("player").getAsLong()), "playing");
         if (o != null) m.seat(world.players.get(o.get("player").getAsLong()), "invited");
         m.play(m.seats.get(0), c);
-        if (o != null && !World.bool(o, "invited", false)) {
+        if (o != null && World.bool(o, "declined", false)) {
+            m.decline(m.seats.get(1));
+        } else if (o != null && !World.bool(o, "invited", false)) {
             m.accept(m.seats.get(1));
             m.play(m.seats.get(1), o);
         }
