@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeSomeoneActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengesActivity;
@@ -61,7 +64,7 @@ public class ChallengeTest {
     private static final long BEN = 2, CHLOE = 3, GABRIEL = 81;
 
     @Test
-    public void challengesReceived_profileDeclineAndAccept() throws Exception {
+    public void challengesReceived_profileAcceptAndDecline() throws Exception {
         Activity home = signInAsFiona();
         ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class);
         ListView list = challenges.findViewById(R.id.listChallenges);
@@ -72,8 +75,7 @@ public class ChallengeTest {
 
         row(list, "Ben Carter").findViewById(R.id.imgProfileLeft).performClick();
         Intent profile = started(PlayerProfileActivity.class);
-        assertEquals("Ben Carter", ((br.com.pelnotia.quiz.network.resource.ProfileResource)
-                Parcels.unwrap(profile.getParcelableExtra("profile"))).name);
+        assertEquals("Ben Carter", ((ProfileResource) Parcels.unwrap(profile.getParcelableExtra("profile"))).name);
 
         row(list, "Gabriel Costa").findViewById(R.id.btDecline).performClick();
         AppRunner.idle(1000);
@@ -89,6 +91,35 @@ public class ChallengeTest {
         assertEquals(invited.get(0).getAsJsonObject().get("id").getAsString(), match.getStringExtra("gameId"));
         assertEquals(BEN, match.getLongExtra("opponentId", 0));
         assertTrue(challenges.isFinishing());
+    }
+
+    @Test
+    public void challengesReceived_declineRefusedByTheServerKeepsTheRow() throws Exception {
+        Activity home = signInAsFiona();
+        // Gabriel challenges Fiona on History; she declines it on another device while the list shows it
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("topicId", 3);
+        challenge.add("playerIds", new JsonParser().parse("[80]"));
+        String game = new JsonParser().parse(http(api() + "games", token("gabriel@example.com", "gabriel1"), challenge.toString()))
+                .getAsJsonObject().getAsJsonObject("game").get("id").getAsString();
+        ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class);
+        ListView list = challenges.findViewById(R.id.listChallenges);
+        int shown = rows(list).size();
+        JsonObject decline = new JsonObject();
+        decline.addProperty("id", game);
+        decline.addProperty("decline", true);
+        http(api() + "games", token(FIONA, FIONA_PASSWORD), decline.toString());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        row(list, "Gabriel Costa", "History").findViewById(R.id.btDecline).performClick();
+        // RoboSpice's default retry policy sends a refused request three more times, 2.5 s apart
+        long deadline = System.currentTimeMillis() + 12000;
+        while (ShadowDialog.getShownDialogs().size() == dialogs && System.currentTimeMillis() < deadline) AppRunner.idle(200);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertTrue(texts(alert.getWindow().getDecorView()).contains("409 Conflict"));
+        assertEquals(shown, rows(list).size());
+        assertFalse(challenges.isFinishing());
     }
 
     @Test
@@ -139,9 +170,10 @@ public class ChallengeTest {
         assertEquals(5, ((Topic) Parcels.unwrap(match.getParcelableExtra("topic"))).getId().intValue());
         assertEquals(GABRIEL, match.getLongExtra("opponentId", 0));
 
-        AppRunner.launch(match);
+        Activity matchMaking = AppRunner.launch(match);
         AppRunner.idle(1500);
         assertEquals(before + 1, invitationsFrom(80, "gabriel@example.com", "gabriel1"));
+        matchMaking.findViewById(R.id.btCancel).performClick();
     }
 
     @Test
@@ -161,7 +193,7 @@ public class ChallengeTest {
         assertEquals(0, games(FIONA, FIONA_PASSWORD, "query[seenResult]=false&query[state][$not]=declined&query[status]=finished").size());
 
         // Waiting on the opponent opens nothing
-        row(list, "Gabriel Costa").findViewById(R.id.btMatchStats).performClick();
+        row(list, "Gabriel Costa", "Their turn").findViewById(R.id.btMatchStats).performClick();
         AppRunner.idle(200);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -182,6 +214,35 @@ public class ChallengeTest {
         Intent match = started(MatchMakingActivity.class);
         assertEquals(2, ((Topic) Parcels.unwrap(match.getParcelableExtra("topic"))).getId().intValue());
         assertEquals(CHLOE, match.getLongExtra("opponentId", 0));
+
+        // No rematch with a private player; who declined has no points
+        row(list, "Diego Lima").findViewById(R.id.btMatchStats).performClick();
+        stats = AppRunner.nextOf(MatchStatsActivity.class, 3000);
+        AppRunner.idle(1000);
+        assertEquals("You lost", text(stats, R.id.txtResultHeadLabel));
+        assertEquals(View.GONE, stats.findViewById(R.id.btRematch).getVisibility());
+        stats.findViewById(R.id.txtBack).performClick();
+
+        row(list, "Gabriel Costa", "Declined").findViewById(R.id.btMatchStats).performClick();
+        stats = AppRunner.nextOf(MatchStatsActivity.class, 3000);
+        AppRunner.idle(1000);
+        AppRunner.screenshot(stats, "match-stats-declined");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_results_no_result), text(stats, R.id.txtResultHeadLabel));
+        assertEquals("510", text(stats, R.id.txtGamePoints_Challenger));
+        assertEquals("", text(stats, R.id.txtGamePoints_Challenged));
+    }
+
+    @Test
+    public void challengeSomeone_onPaidTopicListsOnlyPlayersWhoHaveIt() throws Exception {
+        signInAsFiona();
+        ChallengeSomeoneActivity someone = (ChallengeSomeoneActivity) AppRunner.launch(
+                new Intent(RuntimeEnvironment.getApplication(), ChallengeSomeoneActivity.class)
+                        .putExtra("topic", Parcels.wrap(topic(4, "Art", TopicType.PAID))));
+        ListView list = someone.findViewById(R.id.listChallengers);
+        assertEquals(0, rows(list).size());
+        search(someone, "e");
+        assertTrue(texts(list).contains("No players found."));
+        assertEquals(0, rows(list).size());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -237,8 +298,13 @@ public class ChallengeTest {
     }
 
     private static View row(ListView list, String name) {
+        return row(list, name, name);
+    }
+
+    /** The row of the player that also shows the given text. */
+    private static View row(ListView list, String name, String shows) {
         for (View row : rows(list)) {
-            if (name.contentEquals(((TextView) row.findViewById(R.id.txtUserName)).getText())) return row;
+            if (name.contentEquals(((TextView) row.findViewById(R.id.txtUserName)).getText()) && texts(row).contains(shows)) return row;
         }
         throw new AssertionError("no row of " + name + " in " + texts(list));
     }
@@ -274,15 +340,21 @@ public class ChallengeTest {
     }
 
     private static JsonArray games(String login, String password, String query) throws IOException {
-        String api = RuntimeEnvironment.getApplication().getString(R.string.api);
+        String url = api() + "games?" + query.replace("[", "%5B").replace("]", "%5D").replace("$", "%24");
+        return new JsonParser().parse(http(url, token(login, password), null)).getAsJsonObject().getAsJsonArray("list");
+    }
+
+    private static String api() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api);
+    }
+
+    private static String token(String login, String password) throws IOException {
         JsonObject credentials = new JsonObject();
         credentials.addProperty("username", login);
         credentials.addProperty("password", password);
         credentials.addProperty("key", RuntimeEnvironment.getApplication().getString(R.string.key_auth));
-        String token = new JsonParser().parse(http(api + "auth/token", null, credentials.toString()))
+        return new JsonParser().parse(http(api() + "auth/token", null, credentials.toString()))
                 .getAsJsonObject().get("access_token").getAsString();
-        return new JsonParser().parse(http(api + "games?" + query.replace("[", "%5B").replace("]", "%5D").replace("$", "%24"), token, null))
-                .getAsJsonObject().getAsJsonArray("list");
     }
 
     private static String http(String url, String token, String body) throws IOException {
