@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
@@ -64,9 +66,9 @@ public class ChallengeTest {
     private static final long BEN = 2, CHLOE = 3, GABRIEL = 81;
 
     @Test
-    public void challengesReceived_profileAcceptAndDecline() throws Exception {
+    public void challengesReceived_profileAcceptAndDecline() throws IOException {
         Activity home = signInAsFiona();
-        ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class);
+        ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class, R.id.listChallenges);
         ListView list = challenges.findViewById(R.id.listChallenges);
         AppRunner.screenshot(challenges, "challenges");
         assertEquals(2, rows(list).size());
@@ -78,7 +80,8 @@ public class ChallengeTest {
         assertEquals("Ben Carter", ((ProfileResource) Parcels.unwrap(profile.getParcelableExtra("profile"))).name);
 
         row(list, "Gabriel Costa").findViewById(R.id.btDecline).performClick();
-        AppRunner.idle(1000);
+        final ListView shown = list;
+        waitFor(() -> rows(shown).size() < 2);
         AppRunner.screenshot(challenges, "challenges-declined");
         assertEquals(1, rows(list).size());
         JsonArray invited = games(FIONA, FIONA_PASSWORD, "query[status]=invited");
@@ -94,7 +97,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void challengesReceived_declineRefusedByTheServerKeepsTheRow() throws Exception {
+    public void challengesReceived_declineRefusedByTheServerKeepsTheRow() throws IOException {
         Activity home = signInAsFiona();
         // Gabriel challenges Fiona on History; she declines it on another device while the list shows it
         JsonObject challenge = new JsonObject();
@@ -102,7 +105,7 @@ public class ChallengeTest {
         challenge.add("playerIds", new JsonParser().parse("[80]"));
         String game = new JsonParser().parse(http(api() + "games", token("gabriel@example.com", "gabriel1"), challenge.toString()))
                 .getAsJsonObject().getAsJsonObject("game").get("id").getAsString();
-        ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class);
+        ChallengesActivity challenges = open(home, R.id.btChallengesPlayer, ChallengesActivity.class, R.id.listChallenges);
         ListView list = challenges.findViewById(R.id.listChallenges);
         int shown = rows(list).size();
         JsonObject decline = new JsonObject();
@@ -110,11 +113,10 @@ public class ChallengeTest {
         decline.addProperty("decline", true);
         http(api() + "games", token(FIONA, FIONA_PASSWORD), decline.toString());
 
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        final int dialogs = ShadowDialog.getShownDialogs().size();
         row(list, "Gabriel Costa", "History").findViewById(R.id.btDecline).performClick();
         // RoboSpice's default retry policy sends a refused request three more times, 2.5 s apart
-        long deadline = System.currentTimeMillis() + 12000;
-        while (ShadowDialog.getShownDialogs().size() == dialogs && System.currentTimeMillis() < deadline) AppRunner.idle(200);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertTrue(texts(alert.getWindow().getDecorView()).contains("409 Conflict"));
@@ -123,9 +125,9 @@ public class ChallengeTest {
     }
 
     @Test
-    public void challengeSomeone_recentlyPlayedSearchAndChallenge() throws Exception {
+    public void challengeSomeone_recentlyPlayedSearchAndChallenge() throws IOException {
         Activity home = signInAsFiona();
-        ChallengeSomeoneActivity someone = open(home, R.id.btChallenge, ChallengeSomeoneActivity.class);
+        ChallengeSomeoneActivity someone = open(home, R.id.btChallenge, ChallengeSomeoneActivity.class, R.id.listChallengers);
         ListView list = someone.findViewById(R.id.listChallengers);
         AppRunner.screenshot(someone, "challenge-someone");
         List<String> seen = texts(list);
@@ -156,9 +158,10 @@ public class ChallengeTest {
     }
 
     @Test
-    public void challengeSomeone_onTopicStartsTheGameTheOtherPlayerIsInvitedTo() throws Exception {
+    public void challengeSomeone_onTopicStartsTheGameTheOtherPlayerIsInvitedTo() throws IOException {
         signInAsFiona();
         int before = invitationsFrom(80, "gabriel@example.com", "gabriel1");
+        // Started as the leaderboard's "challenge on this topic" button starts it
         Topic music = topic(5, "Music", TopicType.OPEN);
         ChallengeSomeoneActivity someone = (ChallengeSomeoneActivity) AppRunner.launch(
                 new Intent(RuntimeEnvironment.getApplication(), ChallengeSomeoneActivity.class).putExtra("topic", Parcels.wrap(music)));
@@ -171,15 +174,14 @@ public class ChallengeTest {
         assertEquals(GABRIEL, match.getLongExtra("opponentId", 0));
 
         Activity matchMaking = AppRunner.launch(match);
-        AppRunner.idle(1500);
-        assertEquals(before + 1, invitationsFrom(80, "gabriel@example.com", "gabriel1"));
+        waitFor(() -> invitationsFrom(80, "gabriel@example.com", "gabriel1") == before + 1);
         matchMaking.findViewById(R.id.btCancel).performClick();
     }
 
     @Test
-    public void challengeResults_marksNewSeenAndOpensMatchStats() throws Exception {
+    public void challengeResults_marksNewSeenAndOpensMatchStats() throws IOException {
         Activity home = signInAsFiona();
-        ChallengeResultsActivity results = open(home, R.id.btResults, ChallengeResultsActivity.class);
+        ChallengeResultsActivity results = open(home, R.id.btResults, ChallengeResultsActivity.class, R.id.listChallengesResults);
         ListView list = results.findViewById(R.id.listChallengesResults);
         AppRunner.screenshot(results, "challenge-results");
         List<String> seen = texts(list);
@@ -197,9 +199,7 @@ public class ChallengeTest {
         AppRunner.idle(200);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        row(list, "Chloe Miller").findViewById(R.id.btMatchStats).performClick();
-        MatchStatsActivity stats = AppRunner.nextOf(MatchStatsActivity.class, 3000);
-        AppRunner.idle(1000);
+        MatchStatsActivity stats = stats(row(list, "Chloe Miller"));
         AppRunner.screenshot(stats, "match-stats");
         assertEquals("You won!", text(stats, R.id.txtResultHeadLabel));
         assertEquals("Chloe Miller", text(stats, R.id.txtRightPlayer));
@@ -216,16 +216,12 @@ public class ChallengeTest {
         assertEquals(CHLOE, match.getLongExtra("opponentId", 0));
 
         // No rematch with a private player; who declined has no points
-        row(list, "Diego Lima").findViewById(R.id.btMatchStats).performClick();
-        stats = AppRunner.nextOf(MatchStatsActivity.class, 3000);
-        AppRunner.idle(1000);
+        stats = stats(row(list, "Diego Lima"));
         assertEquals("You lost", text(stats, R.id.txtResultHeadLabel));
         assertEquals(View.GONE, stats.findViewById(R.id.btRematch).getVisibility());
         stats.findViewById(R.id.txtBack).performClick();
 
-        row(list, "Gabriel Costa", "Declined").findViewById(R.id.btMatchStats).performClick();
-        stats = AppRunner.nextOf(MatchStatsActivity.class, 3000);
-        AppRunner.idle(1000);
+        stats = stats(row(list, "Gabriel Costa", "Declined"));
         AppRunner.screenshot(stats, "match-stats-declined");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_results_no_result), text(stats, R.id.txtResultHeadLabel));
         assertEquals("510", text(stats, R.id.txtGamePoints_Challenger));
@@ -233,7 +229,7 @@ public class ChallengeTest {
     }
 
     @Test
-    public void challengeSomeone_onPaidTopicListsOnlyPlayersWhoHaveIt() throws Exception {
+    public void challengeSomeone_onPaidTopicListsOnlyPlayersWhoHaveIt() throws IOException {
         signInAsFiona();
         ChallengeSomeoneActivity someone = (ChallengeSomeoneActivity) AppRunner.launch(
                 new Intent(RuntimeEnvironment.getApplication(), ChallengeSomeoneActivity.class)
@@ -254,18 +250,37 @@ public class ChallengeTest {
         return home;
     }
 
-    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
+    /** Taps the button and waits for the screen it opens to show the rows of the list. */
+    private static <T extends Activity> T open(Activity from, int button, Class<T> type, int list) {
         from.findViewById(button).performClick();
-        T screen = AppRunner.nextOf(type, 3000);
-        AppRunner.idle(1000);
+        final T screen = AppRunner.nextOf(type, 5000);
+        waitFor(() -> !rows(screen.findViewById(list)).isEmpty());
         return screen;
     }
 
-    private static void search(ChallengeSomeoneActivity screen, String term) {
+    /** Taps the row's match stats and waits for the game to load from the server. */
+    private static MatchStatsActivity stats(View row) {
+        row.findViewById(R.id.btMatchStats).performClick();
+        final MatchStatsActivity stats = AppRunner.nextOf(MatchStatsActivity.class, 5000);
+        waitFor(() -> stats.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        return stats;
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the network threads). */
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            AppRunner.idle(100);
+        }
+    }
+
+    private static void search(final ChallengeSomeoneActivity screen, String term) {
         TextView field = screen.findViewById(R.id.txtSearch);
         field.setText(term);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRunner.idle(800);
+        AppRunner.idle(100);
+        waitFor(() -> screen.findViewById(R.id.spinner).getVisibility() != View.VISIBLE);
     }
 
     private static Intent started(Class<? extends Activity> type) {
@@ -329,7 +344,7 @@ public class ChallengeTest {
         return null;
     }
 
-    private static int invitationsFrom(long challenger, String login, String password) throws IOException {
+    private static int invitationsFrom(long challenger, String login, String password) {
         int n = 0;
         for (JsonElement game : games(login, password, "query[status]=invited")) {
             for (JsonElement p : game.getAsJsonObject().getAsJsonArray("players")) {
@@ -339,7 +354,7 @@ public class ChallengeTest {
         return n;
     }
 
-    private static JsonArray games(String login, String password, String query) throws IOException {
+    private static JsonArray games(String login, String password, String query) {
         String url = api() + "games?" + query.replace("[", "%5B").replace("]", "%5D").replace("$", "%24");
         return new JsonParser().parse(http(url, token(login, password), null)).getAsJsonObject().getAsJsonArray("list");
     }
@@ -348,7 +363,7 @@ public class ChallengeTest {
         return RuntimeEnvironment.getApplication().getString(R.string.api);
     }
 
-    private static String token(String login, String password) throws IOException {
+    private static String token(String login, String password) {
         JsonObject credentials = new JsonObject();
         credentials.addProperty("username", login);
         credentials.addProperty("password", password);
@@ -357,7 +372,15 @@ public class ChallengeTest {
                 .getAsJsonObject().get("access_token").getAsString();
     }
 
-    private static String http(String url, String token, String body) throws IOException {
+    private static String http(String url, String token, String body) {
+        try {
+            return send(url, token, body);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String send(String url, String token, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Content-Type", "application/json");
         if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
