@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.PaidBilling;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +47,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -145,16 +143,14 @@ public class StartTest {
                 .put("alert", "Your settings")
                 .put("custom", new JSONObject().put("i", "push-1").put("a", new JSONObject().put("screen", "SETTINGS")).toString());
         OneSignal.handleNotificationOpen(app, new JSONArray().put(notification), false, "push-1");
-        AppRunner.idle(200);
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = awaitStarted();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("settings", opened.getStringExtra("Screen"));
         assertTrue(opened.getBooleanExtra("notification", false));
 
         // PushNav stacks the screen on home.
         AppRunner.launch(opened);
-        AppRunner.idle(1500);
-        Intent top = shadowOf(app).getNextStartedActivity(), below = shadowOf(app).getNextStartedActivity();
+        Intent top = awaitStarted(), below = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), below.getComponent().getClassName());
         AppRunner.screenshot(AppRunner.launch(top), "start-push-settings");
@@ -169,8 +165,7 @@ public class StartTest {
             version.addProperty("latest", "9.0.0");
             version.addProperty("minimum", "9.0.0");
             Activity splash = AppRunner.launch(SplashActivity.class);
-            AppRunner.idle(1500);
-            AlertDialog required = latestAlert();
+            AlertDialog required = awaitAlert();
             assertEquals(app.getString(R.string.update_required_message), message(required));
             screenshot(splash, required, "start-update-required");
             required.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,8 +178,7 @@ public class StartTest {
 
             version.addProperty("minimum", "1.0.0");
             splash = AppRunner.launch(SplashActivity.class);
-            AppRunner.idle(1500);
-            AlertDialog optional = latestAlert();
+            AlertDialog optional = awaitAlert();
             assertEquals(app.getString(R.string.update_available_message), message(optional));
             assertNull(shadowOf(app).getNextStartedActivity());
             screenshot(splash, optional, "start-update-optional");
@@ -201,8 +195,7 @@ public class StartTest {
     public void unhandledHttpErrorsShowAnAlertOrEndTheSession() throws Exception {
         Activity onboard = AppRunner.launch(OnboardActivity.class);
         Observable.error(httpError(500, "{\"message\":\"The server is resting\"}")).subscribe();
-        AppRunner.idle(200);
-        AlertDialog alert = latestAlert();
+        AlertDialog alert = awaitAlert();
         assertEquals("The server is resting", message(alert));
         screenshot(onboard, alert, "start-error-alert");
 
@@ -247,7 +240,8 @@ public class StartTest {
         String[] fields = {"soundEnabled", "sfxEnabled", "notificationsEnabled"};
         for (int row = 0; row < 3; row++) {
             toggle(settings, row).performClick();
-            AppRunner.idle(800);
+            String field = fields[row];
+            await(field + " off on the server", () -> !server(player, "GET", "players/me", null).get(field).getAsBoolean());
             JsonObject me = server(player, "GET", "players/me", null);
             for (int i = 0; i < 3; i++) {
                 assertEquals(fields[i], i > row, me.get(fields[i]).getAsBoolean());
@@ -258,8 +252,7 @@ public class StartTest {
         assertFalse(prefs().getBoolean(MUSIC, true));
 
         toggle(settings, 0).performClick();
-        AppRunner.idle(800);
-        assertTrue(server(player, "GET", "players/me", null).get("soundEnabled").getAsBoolean());
+        await("music on on the server", () -> server(player, "GET", "players/me", null).get("soundEnabled").getAsBoolean());
         assertTrue(players().get(R.raw.background_menus).isPlaying());
 
         settings.findViewById(R.id.button_unlock).performClick();
@@ -313,7 +306,7 @@ public class StartTest {
         removeAds.performClick();
         AppRunner.idle(800);
         assertEquals(View.VISIBLE, removeAds.getVisibility());
-        assertFalse(server(player, "GET", "players/me", null).getAsJsonObject("adsSettings").get("removeAds").getAsBoolean());
+        assertFalse(removeAds(player));
         AppRunner.screenshot(settings, "purchase-refused");
     }
 
@@ -325,26 +318,25 @@ public class StartTest {
         Activity home = signIn(buyer[0], buyer[1]);
         TopicActivity topics = openTopics(home);
         topicButton(topics, "Art").findViewById(R.id.layout_price).performClick();
-        AppRunner.idle(1500);
-        assertTrue(hasAccess(buyer, "topic_art"));
+        await("Art bought", () -> hasAccess(buyer, "topic_art"));
         AppRunner.screenshot(topics, "purchase-paid-topics");
 
         SettingsActivity settings = openSettings(home);
         settings.findViewById(R.id.button_advert).performClick();
-        AppRunner.idle(1500);
-        assertEquals(View.GONE, settings.findViewById(R.id.button_advert).getVisibility());
-        assertTrue(server(buyer, "GET", "players/me", null).getAsJsonObject("adsSettings").get("removeAds").getAsBoolean());
+        await("ads removed", () -> removeAds(buyer));
+        await("remove-ads button hidden", () -> settings.findViewById(R.id.button_advert).getVisibility() == View.GONE);
         assertEquals(2, PaidBilling.owned());
 
         // The store account owns the topic: the next login on this device restores it.
         String[] next = newPlayer("Rui");
         assertFalse(hasAccess(next, "topic_art"));
         signIn(next[0], next[1]);
-        assertTrue(hasAccess(next, "topic_art"));
+        await("Art restored", () -> hasAccess(next, "topic_art"));
+        // Only products of the topic list are restored.
+        assertFalse(removeAds(next));
 
         settings.findViewById(R.id.button_consume).performClick();
-        AppRunner.idle(500);
-        assertEquals(0, PaidBilling.owned());
+        await("purchases consumed", () -> PaidBilling.owned() == 0);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -410,10 +402,17 @@ public class StartTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static AlertDialog latestAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no alert", dialog instanceof AlertDialog && dialog.isShowing());
-        return (AlertDialog) dialog;
+    /** The alert the app shows next. */
+    private static AlertDialog awaitAlert() throws Exception {
+        await("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The next activity the app starts (not launched). */
+    private Intent awaitStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        await("an activity started", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** The screen with the dialog drawn over it, into target/screens/NAME.png. */
@@ -489,6 +488,23 @@ public class StartTest {
         login.addProperty("key", app.getString(R.string.key_auth));
         String token = http("POST", "auth/token", null, login).getAsJsonObject().get("access_token").getAsString();
         return http(method, path, token, body).getAsJsonObject();
+    }
+
+    private boolean removeAds(String[] player) throws IOException {
+        return server(player, "GET", "players/me", null).getAsJsonObject("adsSettings").get("removeAds").getAsBoolean();
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper until the check holds (answers come from other threads); fails after 10 s. */
+    private static void await(String what, Check check) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("not in time: " + what);
+            AppRunner.idle(100);
+        }
     }
 
     /** Whether the player may play the topic of the product (v2/topics' userHasAccess). */
