@@ -248,6 +248,7 @@ public class StartTest {
             }
             if (row == 0) assertFalse(music.isPlaying());
         }
+        AppRunner.idle(400);
         AppRunner.screenshot(settings, "settings-off");
         assertFalse(prefs().getBoolean(MUSIC, true));
 
