@@ -236,7 +236,7 @@ public class ChallengeTest {
                         .putExtra("topic", Parcels.wrap(topic(4, "Art", TopicType.PAID))));
         ListView list = someone.findViewById(R.id.listChallengers);
         assertEquals(0, rows(list).size());
-        search(someone, "e");
+        search(someone, "Ben");
         assertTrue(texts(list).contains("No players found."));
         assertEquals(0, rows(list).size());
     }
