@@ -572,7 +572,7 @@ public final class GameServer {
         List<World.Topic> picked = new ArrayList<>();
         World.Topic hour = world.topicOfTheHour();
         if (hour != null) picked.add(hour);
-        for (World.Category c : world.categories) for (World.Topic t : c.topics) if (!picked.contains(t) && picked.size() < 4) picked.add(t);
+        for (World.Category c : world.categories) for (World.Topic t : c.topics) if (!picked.contains(t) && picked.size() < 5) picked.add(t);
         JsonArray list = new JsonArray();
         for (World.Topic t : picked) list.add(world.topic(t, me, true));
         return obj("list", list);

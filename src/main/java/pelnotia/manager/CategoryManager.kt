@@ -5,6 +5,7 @@ import android.util.LruCache
 import pelnotia.billing.RestoreHandler
 import pelnotia.model.topic.CategoryList
 import pelnotia.model.topic.Topic
+import pelnotia.repository.CategoryRepository
 import pelnotia.request.ProductRequester
 import pelnotia.request.TopicRequester
 import solvilia.billing.model.Purchase
@@ -24,6 +25,8 @@ class CategoryManager(context: Context) : BaseManager(context) {
 
     private val requester by lazy { TopicRequester() }
 
+    private val repository by lazy { CategoryRepository() }
+
     fun get(request: Boolean): Single<CategoryList> = Single.create { e ->
         val list = cache["get"]
         if (!request && list != null) {
@@ -41,6 +44,8 @@ class CategoryManager(context: Context) : BaseManager(context) {
                     .subscribe({ value ->
                         cache.put("get", value)
                         cacheDate = Date()
+                        repository.delete()
+                        repository.save(value)
                     }, { error -> e.tryOnError(error) })
             }
         } else {
@@ -48,6 +53,8 @@ class CategoryManager(context: Context) : BaseManager(context) {
                 .subscribe({ value ->
                     cache.put("get", value)
                     cacheDate = Date()
+                    repository.delete()
+                    repository.save(value)
                     e.onSuccess(value)
                 }) { error -> e.tryOnError(error) }
         }
