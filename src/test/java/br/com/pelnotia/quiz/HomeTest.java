@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.view.SplashActivity;
 import br.com.pelnotia.quiz.view.achievement.AchievementActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
@@ -57,6 +60,7 @@ import br.com.pelnotia.quiz.view.game.MatchMakingActivity;
 import br.com.pelnotia.quiz.view.home.HomeActivity;
 import br.com.pelnotia.quiz.view.leaderboard.LeaderBoardActivity;
 import br.com.pelnotia.quiz.view.profile.MyProfileActivity;
+import br.com.pelnotia.quiz.view.profile.PlayerProfileActivity;
 import br.com.pelnotia.quiz.view.setting.SettingsActivity;
 import br.com.pelnotia.quiz.view.topic.JoinGroupActivity;
 import br.com.pelnotia.quiz.view.topic.TopicActivity;
@@ -118,6 +122,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, art.findViewById(R.id.layout_price).getVisibility());
         art.findViewById(R.id.layout_price).performClick();
         AppRunner.idle(300);
+        assertTrue(purchaseCanceled());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(View.VISIBLE, art.findViewById(R.id.layout_price).getVisibility());
 
@@ -165,6 +170,13 @@ public class HomeTest {
             }
         }
 
+        // a player on a mini leaderboard opens that player's profile (one's own: one's own profile)
+        View overall = ((ViewPager) home.findViewById(R.id.homeLeaderbordPager)).getChildAt(0);
+        overall.findViewById(R.id.imgFirstPlace).performClick();
+        String first = text(overall, R.id.txtFirstName);
+        Intent profile = started(first.equals(text(home, R.id.txtUserName)) ? MyProfileActivity.class : PlayerProfileActivity.class);
+        assertEquals(first, ((ProfileResource) Parcels.unwrap(profile.getParcelableExtra("profile"))).name);
+
         // invite: a chooser over a plain-text share of the invite message
         home.findViewById(R.id.button_invite_friend).performClick();
         AppRunner.idle(100);
@@ -174,6 +186,25 @@ public class HomeTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals(home.getString(R.string.invite_friends_message), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withNothingPendingTheBadgesHideAndTheButtonsSaySo() throws Exception {
+        HomeActivity home = signIn("emma@example.com", "emma1234");
+        assertEquals("", count(server("games?query[status]=invited")));
+        assertEquals("", count(server("games?query[seenResult]=false&query[state][$not]=declined&query[status]=finished")));
+        assertEquals("", count(server("games?query[seenResult]=true&query[state][$not]=declined&query[status]=finished")));
+        assertEquals("", badge(home, R.id.bubbleChallenges, R.id.txtChallenges));
+        assertEquals("", badge(home, R.id.bubbleResults, R.id.txtResults));
+
+        home.findViewById(R.id.btChallengesPlayer).performClick();
+        AppRunner.idle(100);
+        assertEquals(home.getString(R.string.no_challenges_message), alertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.btResults).performClick();
+        AppRunner.idle(100);
+        assertEquals(home.getString(R.string.no_challenges_results_message), alertMessage());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -191,6 +222,7 @@ public class HomeTest {
         // a paid topic goes to billing (unpaid), an open one to match making with the topic
         topicButton(list.findViewById(R.id.recycler_view), "Art").findViewById(R.id.layout_price).performClick();
         AppRunner.idle(300);
+        assertTrue(purchaseCanceled());
         assertNull(shadowOf(app()).getNextStartedActivity());
         topicButton(list.findViewById(R.id.recycler_view), "Science").findViewById(R.id.button_play).performClick();
         Intent play = started(MatchMakingActivity.class);
@@ -333,6 +365,18 @@ public class HomeTest {
         waitUntil(() -> join.getSupportFragmentManager().findFragmentByTag("JoinGroupDialog") != null, 5000);
         AppRunner.idle(100);
         return (DialogFragment) join.getSupportFragmentManager().findFragmentByTag("JoinGroupDialog");
+    }
+
+    /** The purchase flow was opened and answered: canceled, i.e. not paid (the app logs it). */
+    private static boolean purchaseCanceled() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            if (item.throwable != null && item.throwable.getClass().getSimpleName().equals("Cancel")) return true;
+        }
+        return false;
+    }
+
+    private static String alertMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String countdown() {
