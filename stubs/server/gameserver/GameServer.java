@@ -568,6 +568,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- topics and purchases
 
+    /** The topic of the hour first, then the other public topics (up to five in all). */
     private JsonObject highlights(World.Player me) {
         List<World.Topic> picked = new ArrayList<>();
         World.Topic hour = world.topicOfTheHour();

@@ -25,6 +25,9 @@ class CategoryManager(context: Context) : BaseManager(context) {
 
     private val requester by lazy { TopicRequester() }
 
+    /**
+     * The stored copy of the last list loaded, which PushNav's leaderboard route reads.
+     */
     private val repository by lazy { CategoryRepository() }
 
     fun get(request: Boolean): Single<CategoryList> = Single.create { e ->

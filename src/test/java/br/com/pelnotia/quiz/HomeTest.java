@@ -127,14 +127,14 @@ public class HomeTest {
         assertEquals(View.VISIBLE, art.findViewById(R.id.layout_price).getVisibility());
 
         // pull to refresh reloads and stops; a new season id shows the season-reset dialog once
-        Context app = app();
-        app.getSharedPreferences("SeasonHelper", Context.MODE_PRIVATE).edit().putInt("Id", -1).commit();
+        Context context = app();
+        context.getSharedPreferences("SeasonHelper", Context.MODE_PRIVATE).edit().putInt("Id", -1).commit();
         pullToRefresh(home);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(home.getString(R.string.season_reset_title), shadowOf(dialog).getTitle().toString());
         int season = server("seasons/current").getAsJsonObject("current").get("id").getAsInt();
-        assertEquals(season, app.getSharedPreferences("SeasonHelper", Context.MODE_PRIVATE).getInt("Id", 0));
+        assertEquals(season, context.getSharedPreferences("SeasonHelper", Context.MODE_PRIVATE).getInt("Id", 0));
         dialog.dismiss();
         pullToRefresh(home);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -229,7 +229,7 @@ public class HomeTest {
         assertEquals("Science", ((Topic) Parcels.unwrap(play.getParcelableExtra("topic"))).getName());
         assertFalse(play.hasExtra("opponentId"));
 
-        // challenging a player: the list asks for the topics both can play, the pick carries the opponent
+        // challenging a player (as ChallengeSomeoneActivity opens the list): the pick carries the opponent
         TopicActivity challenge = (TopicActivity) AppRunner.launch(new Intent(app(), TopicActivity.class).putExtra("opponentId", 2L));
         AppRunner.idle(500);
         topicButton(challenge.findViewById(R.id.recycler_view), "History").findViewById(R.id.button_play).performClick();
