@@ -568,11 +568,12 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- topics and purchases
 
+    /** The topic of the hour first, then the other public topics (up to five in all). */
     private JsonObject highlights(World.Player me) {
         List<World.Topic> picked = new ArrayList<>();
         World.Topic hour = world.topicOfTheHour();
         if (hour != null) picked.add(hour);
-        for (World.Category c : world.categories) for (World.Topic t : c.topics) if (!picked.contains(t) && picked.size() < 4) picked.add(t);
+        for (World.Category c : world.categories) for (World.Topic t : c.topics) if (!picked.contains(t) && picked.size() < 5) picked.add(t);
         JsonArray list = new JsonArray();
         for (World.Topic t : picked) list.add(world.topic(t, me, true));
         return obj("list", list);
