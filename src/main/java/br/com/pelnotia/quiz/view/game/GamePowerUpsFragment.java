@@ -84,6 +84,7 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
         powerUpButton_DoublePoints = (PowerUpButton) view.findViewById(R.id.powerUpButton_DoublePoints);
         powerUpButton_CorrectAnswer = (PowerUpButton) view.findViewById(R.id.powerUpButton_CorrectAnswer);
         powerUp_TotalCoins = (TypefaceTextView) view.findViewById(R.id.powerUp_TotalCoins);
+        textView_YourPoints = (TypefaceTextView) view.findViewById(R.id.textView_YourPoints);
 
         powerUpButton_ExtraTime.setOnClickListener(this);
         powerUpButton_FiftyChance.setOnClickListener(this);
