@@ -740,7 +740,11 @@ public final class GameServer {
         }
         StringBuilder out = new StringBuilder();
         for (String line : lines) out.append(line).append('\n');
-        send(r.ex, 200, "application/x-ndjson; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            send(r.ex, 200, "application/x-ndjson; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // the client stopped reading: it left the game
+        }
     }
 
     // ---------------------------------------------------------------- images

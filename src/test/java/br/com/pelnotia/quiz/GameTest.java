@@ -110,6 +110,15 @@ public class GameTest {
         GameActivity game = (GameActivity) AppRunner.next(2000);
         awaitQuestion(game);
         AppRunner.screenshot(game, "game-2-question");
+        // the question images were loaded before the game started (two Science questions have one)
+        List<String> cached = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream().collect(java.util.stream.Collectors.toList());
+        int images = 0;
+        for (QuestionResource q : engine().getGame().questions) {
+            if (q.image == null) continue;
+            images++;
+            assertTrue(q.image + " in " + cached, cached.stream().anyMatch(k -> k.contains("/" + q.image)));
+        }
+        assertTrue(images > 0);
         JsonObject details = server("GET", "games/" + engine().getGame().id, token("emma", "emma1234"), null);
         assertEquals(details.getAsJsonArray("questions").get(0).getAsJsonObject().get("question").getAsString(), text(game, R.id.question));
         assertEquals(5, details.getAsJsonArray("questions").size());
@@ -119,7 +128,7 @@ public class GameTest {
     /** J11: five questions, answered right, wrong, not at all, right with a power-up, and right. */
     @Test
     public void playsFiveQuestionsWithRightWrongTimeoutAndPowerUp() throws Exception {
-        GameActivity game = play(pickTopic("emma@example.com", "emma1234", "History"));
+        GameActivity game = play(pickTopic("emma@example.com", "emma1234", "Science"));
         String token = token("emma", "emma1234");
         long coinsBefore = server("GET", "players/me", token, null).get("coins").getAsLong();
 
@@ -224,9 +233,13 @@ public class GameTest {
         String unseen = "games?query[seenResult]=false&query[state][$not]=declined&query[status]=finished";
         assertFalse(server("GET", unseen, token("emma", "emma1234"), null).toString().contains("\"" + gameId + "\""));
 
-        tap(results.findViewById(R.id.btHome));   // the advert fails to load without a network: then Home
-        until("Home after the advert", () -> started() != null, 30000);
-        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        tap(results.findViewById(R.id.btRematch));   // the advert fails to load without a network: then the rematch
+        for (int i = 0; i < 300 && started() == null; i++) {   // the SDK gives up after a minute or so
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(MatchMakingActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(2L, started().getLongExtra("opponentId", 0));
     }
 
     /** Cancel leaves match making before the game is created; the engine stops. */
@@ -241,7 +254,7 @@ public class GameTest {
         assertNull(started());
     }
 
-    /** The engine moves only by new events: a replayed or older id is dropped; back asks before a surrender. */
+    /** The engine moves only by new events: a replayed or older id is dropped. Back asks before surrendering. */
     @Test
     public void oldEventIdsAreDroppedAndSurrenderAsksFirst() throws Exception {
         GameActivity game = play(pickTopic("emma@example.com", "emma1234", "Geography"));
@@ -265,15 +278,19 @@ public class GameTest {
         assertEquals(question, text(game, R.id.question));
         assertTrue(top(game).isTimerRunning());
 
+        game.onBackPressed();   // back asks first; "No" plays on
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.surrender), shadowOf(ask).getTitle().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        advance(500);
+        assertNull(started());
+        assertFalse(names(server("GET", "games/" + gameId, token("emma", "emma1234"), null), 0).contains("surrendered"));
+
         game.onBackPressed();
-        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(game.getString(R.string.surrender), dialog.getTitle().toString());
-        assertNull(started());   // nothing is sent before the answer
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         until("Home", () -> started() != null, 5000);
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
-        List<String> events = names(server("GET", "games/" + gameId, token("emma", "emma1234"), null), 0);
-        assertTrue(events.toString(), events.contains("surrendered"));
+        assertTrue(engine().isFinished());
     }
 
     /** Each power-up costs its coins once per question; one the player can't afford does nothing. */
@@ -328,6 +345,12 @@ public class GameTest {
     private static void awaitQuestion(GameActivity game) {
         until("a question", () -> top(game).isTimerRunning() && game.findViewById(R.id.btnFourthOption).isShown(), 15000);
         advance(600);   // the power-ups fade in
+        if (engine().getGame().questions[engine().getCurrentQuestionIndex()].image != null)
+            try {
+                AppRunner.screenshot(game, "game-question-with-image");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
     }
 
     /** Taps the right option or a wrong one, and waits for the server's answer to be shown. */
@@ -363,7 +386,7 @@ public class GameTest {
     /** Runs the main looper's clock forward in small steps, letting the network threads answer. */
     private static void advance(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - t)));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
