@@ -9,9 +9,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -111,7 +116,7 @@ public class GameTest {
         awaitQuestion(game);
         AppRunner.screenshot(game, "game-2-question");
         // the question images were loaded before the game started (two Science questions have one)
-        List<String> cached = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream().collect(java.util.stream.Collectors.toList());
+        List<String> cached = new ArrayList<>(ImageLoader.getInstance().getMemoryCache().keys());
         int images = 0;
         for (QuestionResource q : engine().getGame().questions) {
             if (q.image == null) continue;
@@ -141,7 +146,8 @@ public class GameTest {
         long timeoutAt = System.currentTimeMillis();
         until("the time is up", () -> !top(game).isTimerRunning(), 20000);
         assertTrue("10 s of the game's own timer", System.currentTimeMillis() - timeoutAt > 8000);
-        tap(game.findViewById(R.id.btnFirstOption));   // too late: not sent
+        tap(game.findViewById(R.id.btnFirstOption));   // too late: not taken
+        assertFalse(game.findViewById(R.id.iconFirstOption).isShown());
 
         awaitQuestion(game);
         assertEquals(Long.toString(coinsBefore), text(game, R.id.powerUp_TotalCoins));
@@ -183,7 +189,7 @@ public class GameTest {
         assertEquals(coinsBefore - 20 + result.get("coins").getAsLong(), server("GET", "players/me", token, null).get("coins").getAsLong());
     }
 
-    /** J12: Ben played his challenge wrong; Emma accepts, wins, and sees her points, coins and levels. */
+    /** J12: Ben played his challenge wrong; Emma accepts, wins, sees her points, coins and levels, and asks a rematch. */
     @Test
     public void resultsOfAWonChallengeShowPointsAndCoinsAndMarkItSeen() throws Exception {
         String ben = token("ben", "ben12345");
@@ -192,7 +198,7 @@ public class GameTest {
 
         Activity home = AppRunner.signIn("emma@example.com", "emma1234");
         // two games were played before: this third one is followed by an advert (3 games free)
-        android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().putLong("GameAmount", 2).commit();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putLong("GameAmount", 2).commit();
         ShadowChoreographer.setPaused(true);
         advance(3000);
         home.findViewById(R.id.btChallengesPlayer).performClick();
@@ -238,8 +244,14 @@ public class GameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
         }
-        assertEquals(MatchMakingActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(2L, started().getLongExtra("opponentId", 0));
+        MatchMakingActivity rematch = (MatchMakingActivity) AppRunner.next(2000);
+        until("the rematch's Start", () -> rematch.findViewById(R.id.btStart).isShown(), 15000);
+        advance(1000);
+        AppRunner.screenshot(rematch, "game-7-rematch");
+        assertEquals("Ben Carter", text(rematch, R.id.opponentName));
+        String invitations = server("GET", "games?query[status]=invited", ben, null).toString();
+        assertTrue(invitations, invitations.contains("\"" + engine().getGame().id + "\""));
     }
 
     /** Cancel leaves match making before the game is created; the engine stops. */
@@ -279,15 +291,15 @@ public class GameTest {
         assertTrue(top(game).isTimerRunning());
 
         game.onBackPressed();   // back asks first; "No" plays on
-        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(game.getString(R.string.surrender), shadowOf(ask).getTitle().toString());
-        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         advance(500);
         assertNull(started());
         assertFalse(names(server("GET", "games/" + gameId, token("emma", "emma1234"), null), 0).contains("surrendered"));
 
         game.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until("Home", () -> started() != null, 5000);
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(engine().isFinished());
@@ -348,7 +360,7 @@ public class GameTest {
         if (engine().getGame().questions[engine().getCurrentQuestionIndex()].image != null)
             try {
                 AppRunner.screenshot(game, "game-question-with-image");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new AssertionError(e);
             }
     }
