@@ -101,7 +101,7 @@ public class ProfileTest {
         tabs.getTabWidget().getChildTabViewAt(0).performClick();
         AppRunner.idle(500);
         visible(board, R.id.txtNextTopic).performClick();
-        AppRunner.pass(1500);
+        settle(board, 1500);
         AppRunner.screenshot(board, "profile-leaderboard-geography");
         assertEquals("[Geography]", shown(board, "Geography", "Overall").toString());
         assertEquals("[Ben Carter, Ana Souza, Chloe Miller]", shown(board, PLAYERS).toString());
@@ -129,11 +129,41 @@ public class ProfileTest {
         // The overall page's challenge picks the topic first
         ben.finish();
         visible(board, R.id.txtPreviousTopic).performClick();
-        AppRunner.pass(1000);
+        settle(board, 1000);
         row(board, "Chloe Miller").findViewById(R.id.btChallenge).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(3L, pick.getLongExtra("opponentId", 0));
+    }
+
+    /**
+     * J19 rule: a player past the tenth place sees the first ten, "see more" and the window that
+     * ends at their own place; "see more" then fills the places in between, each player once.
+     */
+    @Test
+    public void leaderboardShowsTheWindowAroundAPlayerPastTheTenth() throws Exception {
+        start();
+        Activity home = AppRunner.signIn("nico@example.com", "nico1234");
+        AppRunner.idle(1000);
+        home.findViewById(R.id.btFullLeaderboard).performClick();
+        LeaderBoardActivity board = AppRunner.nextOf(LeaderBoardActivity.class, 3000);
+        settle(board, 1500);
+        RecyclerView list = (RecyclerView) visible(board, R.id.lstLeaderBoard);
+        // the header, places 1 to 10, "see more", then places 11 and 12 (Nico's own)
+        assertEquals(1 + 10 + 1 + 2, list.getAdapter().getItemCount());
+        assertEquals(WINDOW_PLAYERS.length, scrolledThrough(board, list, WINDOW_PLAYERS).size());
+        AppRunner.screenshot(board, "profile-leaderboard-window");
+        assertEquals("[See more players, Your position, Marta Gil, 11, Nico Ruiz, 12]",
+                shown(board, "See more players", "Your position", "11", "12", "Marta Gil", "Nico Ruiz").toString());
+
+        visible(board, R.id.btSeeMorePlayers).performClick();
+        settle(board, 1500);
+        assertEquals(1 + 12, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        settle(board, 300);
+        assertEquals(WINDOW_PLAYERS.length, scrolledThrough(board, list, WINDOW_PLAYERS).size());
+        AppRunner.screenshot(board, "profile-leaderboard-see-more");
+        assertEquals("[Marta Gil, 11th, Nico Ruiz, 12th]", shown(board, "11th", "12th", "Marta Gil", "Nico Ruiz").toString());
     }
 
     /** J16: my profile with this and last season's places, the game pie chart, achievements and its buttons. */
@@ -287,7 +317,9 @@ public class ProfileTest {
     // ---------------------------------------------------------------- helpers
 
     private static final String[] PLAYERS = {"Ben Carter", "Ana Souza", "Chloe Miller", "Diego Lima", "Emma Wilson"};
-    private static final String[] PLACES = {"1st", "2nd", "3rd", "4th", "5th", "6th"};
+    private static final String[] WINDOW_PLAYERS = {"Ben Carter", "Ana Souza", "Chloe Miller", "Diego Lima", "Emma Wilson",
+            "Hugo Alves", "Ines Rocha", "Joao Pinto", "Karla Diaz", "Luis Mora", "Marta Gil", "Nico Ruiz"};
+    private static final String[] PLACES = {"1st", "2nd", "3rd", "4th", "5th"};
 
     private static Application start() {
         Application app = AppRunner.prepare();
@@ -313,6 +345,28 @@ public class ProfileTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The given texts met while scrolling the list down to its end, each once, in order. */
+    private static List<String> scrolledThrough(Activity activity, RecyclerView list, String... wanted) {
+        List<String> met = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            for (String t : shown(activity, wanted)) if (!met.contains(t)) met.add(t);
+            if (!list.canScrollVertically(1)) break;
+            list.scrollBy(0, list.getHeight() / 2);
+            settle(activity, 200);
+        }
+        return met;
+    }
+
+    /** Lets time pass while the screen is drawn frame by frame, as a display does (the pager's slide moves on in draw). */
+    private static void settle(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long passed = 0; passed < millis; passed += 100) {
+            AppRunner.pass(100);
+            decor.draw(new Canvas(frame));
+        }
     }
 
     private static void closePhotoMenu() {
