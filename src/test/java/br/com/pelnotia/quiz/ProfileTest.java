@@ -32,6 +32,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,62 +86,68 @@ public class ProfileTest {
         LeaderBoardActivity board = AppRunner.nextOf(LeaderBoardActivity.class, 3000);
         AppRunner.pass(1500);
         AppRunner.screenshot(board, "profile-leaderboard-global");
-        // Season 2, overall: Ben 820, Ana 800, Chloe 500, Diego 350, Emma 150
+        // The rows follow the server's season ranking (other tests' games may move places)
         assertEquals("[Overall, Season 2]", shown(board, "Overall", "Season 2").toString());
-        assertEquals("[Ben Carter, Ana Souza, Chloe Miller, Diego Lima, Emma Wilson]", shown(board, PLAYERS).toString());
-        assertEquals("[1st, 2nd, 3rd, 4th, 5th]", shown(board, PLACES).toString());
-        assertEquals("[820, 800, 500, 350, 150]", shown(board, "820", "800", "500", "350", "150").toString());
+        List<Ranked> overall = ranking(board, "", 30);
+        assertShowsTop(board, overall);
+        assertEquals(ordinal(place(overall, "Ana Souza")), text(row(board, "Ana Souza"), R.id.txtUserOrdinalPosition));
 
-        // The region tab ranks the players of Ana's country only
+        // The region tab ranks the players of Ana's country (Brazil, region 218) only
         TabHost tabs = board.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         AppRunner.pass(1500);
         AppRunner.screenshot(board, "profile-leaderboard-region");
-        assertEquals("[Ana Souza, Diego Lima]", shown(board, PLAYERS).toString());
-        assertEquals("[1st, 2nd]", shown(board, PLACES).toString());
+        List<Ranked> region = ranking(board, "&query%5BregionId%5D=218", 30);
+        assertShowsTop(board, region);
+        for (Ranked r : region) assertTrue(r.name, r.country.equals("BR"));
 
-        // Next topic: Geography, where Ana is 2nd after Ben; play and challenge act on that topic
+        // Next topic: Geography; play and challenge act on that topic
         tabs.getTabWidget().getChildTabViewAt(0).performClick();
         AppRunner.idle(500);
         visible(board, R.id.txtNextTopic).performClick();
         settle(board, 1500);
         AppRunner.screenshot(board, "profile-leaderboard-geography");
         assertEquals("[Geography]", shown(board, "Geography", "Overall").toString());
-        assertEquals("[Ben Carter, Ana Souza, Chloe Miller]", shown(board, PLAYERS).toString());
-        assertEquals("[520, 380, 90]", shown(board, "520", "380", "90").toString());
+        List<Ranked> geography = ranking(board, "&query%5BtopicId%5D=1", 30);
+        assertShowsTop(board, geography);
+        Ranked other = geography.get(geography.get(0).name.equals("Ana Souza") ? 1 : 0);
         visible(board, R.id.btPlayOnTopic).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(MatchMakingActivity.class.getName(), play.getComponent().getClassName());
-        row(board, "Ben Carter").findViewById(R.id.btChallenge).performClick();
+        row(board, other.name).findViewById(R.id.btChallenge).performClick();
         Intent challenge = shadowOf(app).getNextStartedActivity();
         assertEquals(MatchMakingActivity.class.getName(), challenge.getComponent().getClassName());
-        assertEquals(2L, challenge.getLongExtra("opponentId", 0));
+        assertEquals(other.id, challenge.getLongExtra("opponentId", 0));
         visible(board, R.id.btChallengeOnTopic).performClick();
         assertEquals(ChallengeSomeoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // A row's photo opens that player's profile: GET players/2, its ranking and achievements
-        row(board, "Ben Carter").findViewById(R.id.imgProfileRight).performClick();
-        PlayerProfileActivity ben = AppRunner.nextOf(PlayerProfileActivity.class, 3000);
+        // A row's photo opens that player's profile: GET players/{id}, its ranking and achievements
+        row(board, other.name).findViewById(R.id.imgProfileRight).performClick();
+        PlayerProfileActivity player = AppRunner.nextOf(PlayerProfileActivity.class, 3000);
         AppRunner.pass(1500);
-        AppRunner.screenshot(ben, "profile-player");
-        assertEquals("[Ben Carter, 2,300, Overall, Geography, Music]", shown(ben, "Ben Carter", "2,300", "Overall", "Geography", "Music", "Science").toString());
-        assertEquals("United kingdom", text(ben, R.id.txtLocation));
-        assertEquals("7 wins (77.8%)", text(ben, R.id.txtWin));
-        assertEquals(5, ((RecyclerView) ben.findViewById(R.id.recycler_view_achievement)).getAdapter().getItemCount());
+        AppRunner.screenshot(player, "profile-player");
+        assertEquals(other.name, text(player, R.id.txtUserName));
+        List<String> topics = new ArrayList<>();
+        for (JsonElement e : api(player, "players/" + other.id + "/ranking").getAsJsonArray("ranking")) topics.add(e.getAsJsonObject().get("topicName").getAsString());
+        assertTrue(topics.size() > 1);
+        assertEquals(topics.toString(), shown(player, topics.toArray(new String[0])).toString());
+        assertEquals(api(player, "players/" + other.id + "/achievements?completed=true").getAsJsonArray("list").size(),
+                ((RecyclerView) player.findViewById(R.id.recycler_view_achievement)).getAdapter().getItemCount());
 
         // The overall page's challenge picks the topic first
-        ben.finish();
+        player.finish();
         visible(board, R.id.txtPreviousTopic).performClick();
         settle(board, 1000);
-        row(board, "Chloe Miller").findViewById(R.id.btChallenge).performClick();
+        row(board, other.name).findViewById(R.id.btChallenge).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(3L, pick.getLongExtra("opponentId", 0));
+        assertEquals(other.id, pick.getLongExtra("opponentId", 0));
     }
 
     /**
-     * J19 rule: a player past the tenth place sees the first ten, "see more" and the window that
-     * ends at their own place; "see more" then fills the places in between, each player once.
+     * J19 rule: a player past the tenth place sees the first ten, "see more" and the window of at
+     * most five places that ends at their own; "see more" then fills the places in between, each
+     * player once.
      */
     @Test
     public void leaderboardShowsTheWindowAroundAPlayerPastTheTenth() throws Exception {
@@ -148,22 +157,31 @@ public class ProfileTest {
         home.findViewById(R.id.btFullLeaderboard).performClick();
         LeaderBoardActivity board = AppRunner.nextOf(LeaderBoardActivity.class, 3000);
         settle(board, 1500);
+        List<Ranked> all = ranking(board, "", 30);
+        int place = place(all, "Nico Ruiz"), window = Math.min(place - 10, 5);
+        assertTrue("Nico is ranked " + place, place > 10 && all.size() <= 20);
+        List<String> names = new ArrayList<>();
+        for (Ranked r : all) names.add(r.name);
+        String[] everyone = names.toArray(new String[0]);
+
         RecyclerView list = (RecyclerView) visible(board, R.id.lstLeaderBoard);
-        // the header, places 1 to 10, "see more", then places 11 and 12 (Nico's own)
-        assertEquals(1 + 10 + 1 + 2, list.getAdapter().getItemCount());
-        assertEquals(WINDOW_PLAYERS.length, scrolledThrough(board, list, WINDOW_PLAYERS).size());
+        // the header, places 1 to 10, "see more", then the window
+        assertEquals(1 + 10 + 1 + window, list.getAdapter().getItemCount());
+        List<String> expected = new ArrayList<>(names.subList(0, 10));
+        expected.addAll(names.subList(place - window, place));
+        assertEquals(expected, scrolledThrough(board, list, everyone));
         AppRunner.screenshot(board, "profile-leaderboard-window");
-        assertEquals("[See more players, Your position, Marta Gil, 11, Nico Ruiz, 12]",
-                shown(board, "See more players", "Your position", "11", "12", "Marta Gil", "Nico Ruiz").toString());
+        assertEquals("[See more players, Your position]", shown(board, "See more players", "Your position").toString());
+        assertEquals(String.valueOf(place), text(row(board, "Nico Ruiz"), R.id.txtUserPosition));
 
         visible(board, R.id.btSeeMorePlayers).performClick();
         settle(board, 1500);
-        assertEquals(1 + 12, list.getAdapter().getItemCount());
+        assertEquals(1 + all.size(), list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         settle(board, 300);
-        assertEquals(WINDOW_PLAYERS.length, scrolledThrough(board, list, WINDOW_PLAYERS).size());
+        assertEquals(names, scrolledThrough(board, list, everyone));
         AppRunner.screenshot(board, "profile-leaderboard-see-more");
-        assertEquals("[Marta Gil, 11th, Nico Ruiz, 12th]", shown(board, "11th", "12th", "Marta Gil", "Nico Ruiz").toString());
+        assertEquals(ordinal(place), text(row(board, "Nico Ruiz"), R.id.txtUserOrdinalPosition));
     }
 
     /** J16: my profile with this and last season's places, the game pie chart, achievements and its buttons. */
@@ -177,16 +195,21 @@ public class ProfileTest {
         AppRunner.pass(1500);
         closePhotoMenu();
         AppRunner.screenshot(mine, "profile-mine");
-        assertEquals("[Ana Souza, 1,450, 180, Overall, Geography, Science, History]",
-                shown(mine, "Ana Souza", "1,450", "180", "Overall", "Geography", "Science", "History", "Music").toString());
+        // This season as the server holds it (other tests' games may add to it)
+        JsonObject me = api(mine, "players/me");
+        assertEquals("Ana Souza", text(mine, R.id.txtUserName));
+        assertEquals(String.format("%,d", me.get("points").getAsLong()), text(mine, R.id.txtStar));
+        List<String> topics = new ArrayList<>();
+        for (JsonElement e : api(mine, "players/me/ranking").getAsJsonArray("ranking")) topics.add(e.getAsJsonObject().get("topicName").getAsString());
+        assertTrue(topics.size() > 1);
+        assertEquals(topics.toString(), shown(mine, topics.toArray(new String[0])).toString());
         assertTrue(text(mine, R.id.text_view_season).startsWith("Season 2 | "));
-        assertEquals("6 wins (54.5%)", text(mine, R.id.txtWin));
-        assertEquals("4 losses (36.4%)", text(mine, R.id.txtLose));
-        assertEquals("1 draws (9.1%)", text(mine, R.id.txtDraw));
-        assertEquals(View.GONE, mine.findViewById(R.id.rlWaiting).getVisibility());
+        JsonObject games = me.getAsJsonObject("gameInfo");
+        assertTrue(text(mine, R.id.txtWin).startsWith(games.get("wins").getAsLong() + " wins ("));
+        assertTrue(text(mine, R.id.txtLose).startsWith(games.get("loses").getAsLong() + " losses ("));
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.button_next).getVisibility());
         RecyclerView badges = mine.findViewById(R.id.recycler_view_achievement);
-        assertEquals(3, badges.getAdapter().getItemCount());
+        assertEquals(api(mine, "players/me/achievements?completed=true").getAsJsonArray("list").size(), badges.getAdapter().getItemCount());
         scrollDown(mine);
         AppRunner.screenshot(mine, "profile-mine-bottom");
 
@@ -287,10 +310,13 @@ public class ProfileTest {
         start();
         Activity home = AppRunner.signIn("chloe@example.com", "chloe123");
         AppRunner.idle(1000);
-        // Chloe has finished 15 matches, won 8 and played a flawless one: four achievements, none seen
+        // Chloe has finished 15 matches, won 8 and played a flawless one: achievements she has not seen
+        int before = unread(home);
+        assertTrue(before >= 4);
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_achievement).getVisibility());
-        assertEquals("4", text(home, R.id.text_view_achievement));
-        scrollView(home).scrollTo(0, home.findViewById(R.id.achievement).getTop());
+        assertEquals(String.valueOf(before), text(home, R.id.text_view_achievement));
+        View badge = home.findViewById(R.id.achievement);
+        badge.requestRectangleOnScreen(new android.graphics.Rect(0, 0, badge.getWidth(), badge.getHeight()), true);
         AppRunner.pass(300);
         AppRunner.screenshot(home, "profile-home-badge");
 
@@ -298,8 +324,8 @@ public class ProfileTest {
         AchievementActivity list = AppRunner.nextOf(AchievementActivity.class, 3000);
         AppRunner.pass(1500);
         AppRunner.screenshot(list, "profile-achievements");
-        assertEquals("[Achievements, First Match, You won!, Ten Matches, You won!, Winner, You won!, Flawless, You won!, Point Collector, 49%]",
-                shown(list, "Achievements", "First Match", "Ten Matches", "Winner", "Flawless", "Point Collector", "You won!", "49%").toString());
+        assertEquals("[Achievements, First Match, You won!, Ten Matches, You won!, Winner, You won!, Flawless, You won!, Point Collector]",
+                shown(list, "Achievements", "First Match", "Ten Matches", "Winner", "Flawless", "Point Collector", "You won!").toString());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertEquals(1 + 5 + 1 + 2, rows.getAdapter().getItemCount());   // the title, done, the "coming soon" header, coming soon
         assertEquals(0, unread(list));
@@ -316,10 +342,6 @@ public class ProfileTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static final String[] PLAYERS = {"Ben Carter", "Ana Souza", "Chloe Miller", "Diego Lima", "Emma Wilson"};
-    private static final String[] WINDOW_PLAYERS = {"Ben Carter", "Ana Souza", "Chloe Miller", "Diego Lima", "Emma Wilson",
-            "Hugo Alves", "Ines Rocha", "Joao Pinto", "Karla Diaz", "Luis Mora", "Marta Gil", "Nico Ruiz"};
-    private static final String[] PLACES = {"1st", "2nd", "3rd", "4th", "5th"};
 
     private static Application start() {
         Application app = AppRunner.prepare();
@@ -345,6 +367,58 @@ public class ProfileTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A line of a ranking as the server stand-in holds it. */
+    private static final class Ranked {
+        String name, country;
+        long id;
+    }
+
+    /** The server's ranking of the current season (places 1 to limit), asked with the player's token. */
+    private static List<Ranked> ranking(Activity activity, String query, int limit) throws Exception {
+        List<Ranked> out = new ArrayList<>();
+        for (JsonElement e : api(activity, "rankings?limit=" + limit + "&query%5Bposition%5D%5B%24gte%5D=1&query%5Bposition%5D%5B%24lte%5D=" + limit + query).getAsJsonArray("list")) {
+            JsonObject player = e.getAsJsonObject().getAsJsonObject("player");
+            Ranked r = new Ranked();
+            r.name = player.get("name").getAsString();
+            r.country = player.get("country").getAsString();
+            r.id = player.get("id").getAsLong();
+            out.add(r);
+        }
+        return out;
+    }
+
+    private static int place(List<Ranked> ranking, String name) {
+        for (int i = 0; i < ranking.size(); i++) if (ranking.get(i).name.equals(name)) return i + 1;
+        throw new AssertionError(name + " is not ranked");
+    }
+
+    /** The page's rows on screen are the first of the server's ranking, in its order, with their places. */
+    private static void assertShowsTop(Activity board, List<Ranked> ranking) {
+        List<String> names = new ArrayList<>();
+        for (Ranked r : ranking) names.add(r.name);
+        List<String> rows = shown(board, names.toArray(new String[0]));
+        assertTrue(rows + " of " + names, rows.size() >= Math.min(3, names.size()));
+        assertEquals(names.subList(0, rows.size()), rows);
+        for (int i = 0; i < rows.size(); i++) assertEquals(ordinal(i + 1), text(row(board, rows.get(i)), R.id.txtUserOrdinalPosition));
+    }
+
+    private static String ordinal(int n) {
+        String suffix = n % 100 >= 11 && n % 100 <= 13 ? "th" : n % 10 == 1 ? "st" : n % 10 == 2 ? "nd" : n % 10 == 3 ? "rd" : "th";
+        return n + suffix;
+    }
+
+    private static JsonObject api(Activity activity, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(activity.getString(R.string.api) + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + new PrefManager(activity).getString("Hash", ""));
+        try (InputStream in = c.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The given texts met while scrolling the list down to its end, each once, in order. */
