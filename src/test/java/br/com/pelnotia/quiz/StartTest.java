@@ -93,11 +93,6 @@ public class StartTest {
     public void setUp() throws Exception {
         app = AppRunner.prepare();
         PaidBilling.reset();
-        // ButterKnife takes clicks again through a runnable posted to the main looper; one left
-        // queued by an earlier test (dropped with its looper) would swallow every click after it.
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
