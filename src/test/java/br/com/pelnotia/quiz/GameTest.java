@@ -12,10 +12,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +65,10 @@ import br.com.pelnotia.quiz.view.game.GamePlayerSessionFragment;
 import br.com.pelnotia.quiz.view.game.GameResultsActivity;
 import br.com.pelnotia.quiz.view.game.MatchMakingActivity;
 import br.com.pelnotia.quiz.view.home.HomeActivity;
+import br.com.pelnotia.quiz.view.widget.ProgressBar;
 import br.com.pelnotia.quiz.view.widget.QuizButton;
 import br.com.pelnotia.quiz.view.widget.TopicButton;
+import br.com.pelnotia.quiz.view.widget.TypefaceTextView;
 import roboguice.RoboGuice;
 
 /**
@@ -130,6 +135,18 @@ public class GameTest {
         assertEquals(List.of("selected", "questioned"), names(details, 0));   // the client sent ready and start
     }
 
+    /** A topic name a little too wide for the title shrinks by one pixel, whatever the density. */
+    @Test
+    public void aWordALittleTooWideShrinksByOnePixel() {
+        TypefaceTextView name = new TypefaceTextView(RuntimeEnvironment.getApplication());
+        name.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+        name.setText("Encyclopedia");
+        name.measure(0, 0);
+        name.autoFitText(name.getMeasuredWidth() - 1, "Encyclopedia");
+        assertEquals(29f, name.getTextSize(), 0.01f);
+    }
+
     /** J11: five questions, answered right, wrong, not at all, right with a power-up, and right. */
     @Test
     public void playsFiveQuestionsWithRightWrongTimeoutAndPowerUp() throws Exception {
@@ -187,6 +204,17 @@ public class GameTest {
         assertEquals((50 + 10 * timeLeft) * 2, bonusQuestion);   // the last question counts double
         // the power-up's coins left the player's, the game's coins came in
         assertEquals(coinsBefore - 20 + result.get("coins").getAsLong(), server("GET", "players/me", token, null).get("coins").getAsLong());
+    }
+
+    /** A players' bar built in code draws and takes colours like an inflated one. */
+    @Test
+    public void aProgressBarBuiltInCodeDraws() {
+        ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 200, 20);
+        bar.updateColor(R.color.cl_game_result_green_level_bar_line, R.color.cl_game_result_green_level_bar_fill);
+        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(100, 10) != 0);
     }
 
     /** J12: Ben played his challenge wrong; Emma accepts, wins, sees her points, coins and levels, and asks a rematch. */

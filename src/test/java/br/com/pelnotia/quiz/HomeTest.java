@@ -188,6 +188,22 @@ public class HomeTest {
         assertEquals(home.getString(R.string.invite_friends_message), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** A second tap within a second clicks nothing, yet a QuizButton, SpringContainer and SpringButton spring back. */
+    @Test
+    public void aSecondTapWithinASecondLeavesTheButtonAtRest() {
+        HomeActivity home = signIn("ana@example.com", "ana12345");
+        View seeMore = View.inflate(home, R.layout.list_item_leaderboard_separator, null).findViewById(R.id.btSeeMorePlayers);
+        for (View button : new View[] {home.findViewById(R.id.btSettings), home.findViewById(R.id.btChallengesPlayer), seeMore}) {
+            for (int i = 0; i < 2; i++) {
+                long t = SystemClock.uptimeMillis();
+                button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            }
+            AppRunner.pass(1500);
+            assertEquals(1f, button.getScaleX(), 0.001f);
+        }
+    }
+
     @Test
     public void withNothingPendingTheBadgesHideAndTheButtonsSaySo() throws Exception {
         HomeActivity home = signIn("emma@example.com", "emma1234");

@@ -86,6 +86,7 @@ public class PowerUpButton extends RelativeLayout implements SpringListener, Vie
         powerUp_Cost.setText(typedArray.getString(1));
 
         int textColor = typedArray.getColor(0, getResources().getColor(R.color.cl_match_yellow1));
+        typedArray.recycle();
         powerUp_AnimationText.setTextColor(textColor);
         powerUp_AnimationText.setVisibility(View.INVISIBLE);
 

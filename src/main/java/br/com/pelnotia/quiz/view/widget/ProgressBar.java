@@ -46,6 +46,7 @@ public class ProgressBar extends View {
     public ProgressBar(Context context) {
         super(context);
         this.context = context;
+        init(null);
     }
 
     public ProgressBar(Context context, AttributeSet attrs) {
@@ -109,6 +110,7 @@ public class ProgressBar extends View {
         bgPaint.setStyle(Paint.Style.FILL);
 
         animateStrokes = attributes.getBoolean(0, false);
+        attributes.recycle();
     }
 
     public void startAnimations() {

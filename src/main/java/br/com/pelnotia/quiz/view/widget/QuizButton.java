@@ -145,6 +145,7 @@ public class QuizButton extends RelativeLayout implements SpringListener, View.O
                 // one-second gap. The initial 0 lets the first release through.
                 long now = SystemClock.elapsedRealtime();
                 if (now - mLastClickTime < 1000) {
+                    mSpring.setEndValue(0f);
                     return false;
                 }
                 mLastClickTime = now;

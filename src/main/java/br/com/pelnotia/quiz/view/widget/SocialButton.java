@@ -54,7 +54,7 @@ public class SocialButton extends SpringContainer implements View.OnClickListene
 	 * Preenche os atributos setados pelo xml.
 	 */
 	private void loadArray(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.SocialButton, 0, defStyleAttr);
+		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.SocialButton, defStyleAttr, 0);
 		// The indexes are positions in R.styleable.SocialButton and must follow its attribute
 		// order.
 		text = mArray.getString(2);

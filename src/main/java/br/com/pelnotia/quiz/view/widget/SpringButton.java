@@ -151,6 +151,7 @@ public class SpringButton extends RelativeLayout implements SpringListener, View
 
 		// 0 means no sound; onTouch checks for it before playing.
 		sound = mArray.getResourceId(5, 0);
+		mArray.recycle();
 
 		SpringConfig config = SpringConfig.fromOrigamiTensionAndFriction(TENSION, FRICTION);
 		mSpring.setSpringConfig(config);
@@ -173,7 +174,8 @@ public class SpringButton extends RelativeLayout implements SpringListener, View
 				long mClickTime = SystemClock.elapsedRealtime();
 				// Ignora cliques repetidos em menos de um segundo
 				if (mClickTime - mLastClickTime < 1000L) {
-					// A rejected release leaves the spring at its pressed end value.
+					// A rejected release fires no click but still springs back to rest.
+					mSpring.setEndValue(0f);
 					return false;
 				}
 				mLastClickTime = mClickTime;

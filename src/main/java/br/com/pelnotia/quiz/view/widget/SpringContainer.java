@@ -90,6 +90,7 @@ public class SpringContainer extends RelativeLayout implements SpringListener, V
 		mSpring.setSpringConfig(config);
 
 		sound = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
 
 		setOnTouchListener(this);
 	}
@@ -105,7 +106,8 @@ public class SpringContainer extends RelativeLayout implements SpringListener, V
 				long mClickTime = SystemClock.elapsedRealtime();
 				// Ignora cliques repetidos em menos de um segundo
 				if (mClickTime - mLastClickTime < 1000L) {
-					// A rejected release leaves the spring at its pressed end value.
+					// A rejected release fires no click but still springs back to rest.
+					mSpring.setEndValue(0f);
 					return false;
 				}
 				mLastClickTime = mClickTime;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import br.com.pelnotia.quiz.R;
 import br.com.pelnotia.quiz.config.TypefaceFactory;
@@ -166,7 +167,7 @@ public class TypefaceTextView extends AppCompatTextView {
 			// the reduced size.
 			while (mNextWith > maxWidth) {
 				mNextFontSize--;
-				setTextSize(mNextFontSize);
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, mNextFontSize);
 				mNextWith = measureWidthBasedOnText(mNextString);
 			}
 		}
