@@ -158,6 +158,21 @@ public class ChallengeTest {
     }
 
     @Test
+    public void challengeSomeone_searchResultsStayWhenTheRecentlyPlayedListArrivesLater() throws IOException {
+        Activity home = signInAsFiona();
+        ChallengeSomeoneActivity someone = open(home, R.id.btChallenge, ChallengeSomeoneActivity.class, R.id.listChallengers);
+        ListView list = someone.findViewById(R.id.listChallengers);
+        search(someone, "er");
+        // The recently played list the screen asks for on start arrives after the search
+        roboguice.RoboGuice.getInjector(someone).getInstance(br.com.pelnotia.quiz.action.RecentlyPlayedListAction.class).list();
+        AppRunner.idle(1000);
+        List<String> seen = texts(list);
+        assertTrue(seen.contains("Search results"));
+        assertTrue(seen.contains("Ben Carter") && seen.contains("Chloe Miller"));
+        assertFalse(seen.contains("Gabriel Costa"));
+    }
+
+    @Test
     public void challengeSomeone_onTopicStartsTheGameTheOtherPlayerIsInvitedTo() throws IOException {
         signInAsFiona();
         int before = invitationsFrom(80, "gabriel@example.com", "gabriel1");

@@ -130,6 +130,16 @@ public class GameTest {
         assertEquals(List.of("selected", "questioned"), names(details, 0));   // the client sent ready and start
     }
 
+    /** Match making paused and resumed (screen off and on) keeps the backgrounds of its images. */
+    @Test
+    public void matchMakingKeepsItsImagesWhenPausedAndResumed() throws Exception {
+        MatchMakingActivity mm = pickTopic("emma@example.com", "emma1234", "Science");
+        AppRunner.returnTo(mm);
+        for (int id : new int[]{R.id.mmIMG_Left, R.id.mmIMG_Right1, R.id.mmIMG_Right2})
+            assertNotNull(mm.findViewById(id).getBackground());
+        tap(mm.findViewById(R.id.btCancel));
+    }
+
     /** J11: five questions, answered right, wrong, not at all, right with a power-up, and right. */
     @Test
     public void playsFiveQuestionsWithRightWrongTimeoutAndPowerUp() throws Exception {
@@ -187,6 +197,18 @@ public class GameTest {
         assertEquals((50 + 10 * timeLeft) * 2, bonusQuestion);   // the last question counts double
         // the power-up's coins left the player's, the game's coins came in
         assertEquals(coinsBefore - 20 + result.get("coins").getAsLong(), server("GET", "players/me", token, null).get("coins").getAsLong());
+    }
+
+    /** The game screen recreated from its saved state (e.g. turned) shows one question, not two. */
+    @Test
+    public void aRecreatedGameScreenShowsOneQuestion() throws Exception {
+        GameActivity game = play(pickTopic("emma@example.com", "emma1234", "Science"));
+        awaitQuestion(game);
+        org.robolectric.android.controller.ActivityController<?> controller = org.robolectric.util.ReflectionHelpers.getField(shadowOf(game), "controller");
+        ShadowChoreographer.setPaused(false);   // Robolectric's recreate needs the new window drawn at once
+        game.recreate();
+        advance(1000);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frameQuestions)).getChildCount());
     }
 
     /** J12: Ben played his challenge wrong; Emma accepts, wins, sees her points, coins and levels, and asks a rematch. */
@@ -252,6 +274,37 @@ public class GameTest {
         assertEquals("Ben Carter", text(rematch, R.id.opponentName));
         String invitations = server("GET", "games?query[status]=invited", ben, null).toString();
         assertTrue(invitations, invitations.contains("\"" + engine().getGame().id + "\""));
+    }
+
+    /** Offline at the results, with no topics loaded and no power-up to show: the results still play, and their match stats allow a rematch. */
+    @Test
+    public void resultsPlayOfflineAndTheirMatchStatsAllowARematch() throws Exception {
+        String ben = token("ben", "ben12345");
+        String gameId = server("POST", "games", ben, "{\"topicId\": 1, \"playerIds\": [5], \"decline\": false}").getAsJsonObject("game").get("id").getAsString();
+        playWrong(ben, gameId);
+        AppRunner.signIn("emma@example.com", "emma1234");
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(br.com.pelnotia.quiz.store.SettingStore.class).setPreference(
+                "br.com.pelnotia.quiz.game.power_ups_modal", "{\"extraTime\": true, \"fiftyFifty\": true, \"doublePoints\": true, \"answer\": true}");
+        ShadowChoreographer.setPaused(true);
+        pelnotia.model.topic.Topic geography = new pelnotia.model.topic.Topic(1);
+        geography.setName("Geography");
+        GameActivity game = play((MatchMakingActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MatchMakingActivity.class)
+                .putExtra("topic", org.parceler.Parcels.wrap(geography)).putExtra("gameId", gameId).putExtra("opponentId", 2L)));
+        for (int i = 0; i < 5; i++) {
+            awaitQuestion(game);
+            answer(game, true);
+        }
+        until("the results", () -> started() != null, 20000);
+        pelnotia.manager.CategoryManager.Companion.getCache().evictAll();   // Home could not load the topics either
+        gameserver.GameServer.start().stop();   // offline; the next test starts it again
+        GameResultsActivity results = (GameResultsActivity) AppRunner.next(2000);
+        until("the results' buttons", () -> results.findViewById(R.id.btMatchStats).isShown(), 15000);
+
+        tap(results.findViewById(R.id.btMatchStats));
+        Activity stats = AppRunner.next(2000);
+        assertTrue(String.valueOf(stats), stats instanceof br.com.pelnotia.quiz.view.match.MatchStatsActivity);
+        tap(stats.findViewById(R.id.btRematch));
+        assertEquals(2L, started().getLongExtra("opponentId", 0));
     }
 
     /** Cancel leaves match making before the game is created; the engine stops. */

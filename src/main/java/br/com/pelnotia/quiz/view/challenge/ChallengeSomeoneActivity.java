@@ -109,8 +109,10 @@ public class ChallengeSomeoneActivity extends BaseActivity implements ChallengeS
         listChallengers.addHeaderView(headerList);
 
         // This walks the whole view tree once, so touching any view other than a text field closes
-        // the soft keyboard.
+        // the soft keyboard. The header is not in the list's children until it is laid out, so it
+        // is walked on its own.
         hideKeyboard(getWindow().getDecorView().getRootView());
+        hideKeyboard(headerList);
 
         headerSubtitle = headerList.findViewById(R.id.rlListSubtitle);
         // The subtitle stays hidden until recent players or search results arrive.
@@ -244,7 +246,9 @@ public class ChallengeSomeoneActivity extends BaseActivity implements ChallengeS
         ProfileSearchListStore.Status status = profileSearchListStore.getStatus();
         if (status == ProfileSearchListStore.Status.LOADING) {
             txtNoSearchResult.setVisibility(View.GONE);
+            headerSubtitle.setVisibility(View.VISIBLE);
             spinner.setVisibility(View.VISIBLE);
+            animateSpinner();
             hideSoftKeyboard(getCurrentFocus());
         } else if (status == ProfileSearchListStore.Status.OK) {
 
@@ -267,9 +271,9 @@ public class ChallengeSomeoneActivity extends BaseActivity implements ChallengeS
     }
 
     public void onRecentlyPlayedChanged(@GlobalObserves RecentlyPlayedListStore recentlyPlayedListStore) {
-        // Recent players are only shown when there is no topic or the topic is OPEN. For any other
-        // topic, the list and header are left untouched.
-        if(topic == null || topic.getType() == TopicType.OPEN) {
+        // Recent players are only shown when there is no topic or the topic is OPEN, and no search
+        // term is active. Otherwise the list and header are left untouched.
+        if((topic == null || topic.getType() == TopicType.OPEN) && getSearchTerm().isEmpty()) {
             challengeSomeoneAdapter.refreshItems(recentlyPlayedListStore.getProfiles());
             if (recentlyPlayedListStore.getProfiles().isEmpty()) {
                 headerSubtitle.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package br.com.pelnotia.quiz.view.challenge;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class ChallengesAdapter extends BaseAdapter {
       holder.txtUserName = (TypefaceTextView) convertView.findViewById(R.id.txtUserName);
       holder.txtTitle = (TypefaceTextView) convertView.findViewById(R.id.txtTitle);
       holder.txtUserOrdinalPosition = (TypefaceTextView) convertView.findViewById(R.id.txtUserOrdinalPosition);
+      holder.ordinalTextSize = holder.txtUserOrdinalPosition.getTextSize();
       holder.txtLevel = (TypefaceTextView) convertView.findViewById(R.id.txtUserLevel);
       holder.imgFlag = (CircleImageView) convertView.findViewById(R.id.imgFlagRight);
       holder.imgProfile = (CircleImageView) convertView.findViewById(R.id.imgProfileLeft);
@@ -120,6 +122,8 @@ public class ChallengesAdapter extends BaseAdapter {
     holder.txtUserOrdinalPosition.setText(formatUtils.asOrdinal(opponent.position));
     if (opponent.position == 0) {
       holder.txtUserOrdinalPosition.setTextSize(11);
+    } else {
+      holder.txtUserOrdinalPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.ordinalTextSize);
     }
     holder.txtLevel.setText(formatUtils.asLevel(opponent.level));
     ImageLoader.INSTANCE.load(opponent.avatar, ImageType.PROFILE, holder.imgProfile);
@@ -140,6 +144,7 @@ public class ChallengesAdapter extends BaseAdapter {
     public TypefaceTextView txtUserName;
     public TypefaceTextView txtTitle;
     public TypefaceTextView txtUserOrdinalPosition;
+    public float ordinalTextSize;
     public TypefaceTextView txtLevel;
     public CircleImageView imgFlag;
     public CircleImageView imgProfile;

@@ -505,7 +505,7 @@ public class GameActivity extends BaseActivity implements GameEngine.Listener, G
             }
 
             getSupportFragmentManager().beginTransaction()
-                                       .add(R.id.frameQuestions, gameQuestionFragment, "gameQuestionFragment")
+                                       .replace(R.id.frameQuestions, gameQuestionFragment, "gameQuestionFragment")
                                        .commit();
         }
     }
@@ -513,7 +513,7 @@ public class GameActivity extends BaseActivity implements GameEngine.Listener, G
     // encerramento da partida
 
     private void clear () {
-        progressDialog.hide();
+        progressDialog.dismiss();
         handler.removeCallbacks(fireLoaderAfterAnswer);
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);

@@ -286,7 +286,7 @@ public class GamePlayerSessionFragment extends BaseFragment
 		}, 1000, 1000);
 
 		mTimerProgress = new Timer();
-		mTimer.schedule(new TimerTask() {
+		mTimerProgress.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (getActivity() == null) return;

@@ -176,6 +176,7 @@ public class GameResultsActivity extends BaseActivity {
 	private String[] powerUpTypes = null;
 	private int currentPowerUpTypePosition = -1;
 	private boolean isShowingPowerUpsModal = true;
+	private boolean powerUpModalClosing = false;
 
 	/**
 	 * Used when the question wrapper extra is missing: after the error is shown, OK goes back to
@@ -243,7 +244,8 @@ public class GameResultsActivity extends BaseActivity {
 	/**
 	 * Replaces the topic with the matching entry from the fresh category list. If no entry has
 	 * this id, topic becomes null. The leaderboard button gets its listener only here, so it does
-	 * nothing until the list has loaded.
+	 * nothing until the list has loaded. When the list fails, the results still play with the
+	 * topic as given.
 	 */
 	private void requestTopicList() {
 		viewModel.get(this, false).subscribe(categoryList -> {
@@ -252,6 +254,7 @@ public class GameResultsActivity extends BaseActivity {
 			animate();
 		}, e -> {
 			LogError.INSTANCE.log(getClass().getName(), e);
+			animate();
 		});
 	}
 
@@ -277,11 +280,12 @@ public class GameResultsActivity extends BaseActivity {
 	}
 
 	private void onGotItClick() {
-		// Ignores taps and back presses unless a modal is on screen. This also keeps powerUpTypes,
-		// which stays null when no modal was prepared, from being read.
-		if (powerUpImageLayout.getVisibility() != View.VISIBLE) {
+		// Ignores taps and back presses unless a modal is on screen and not already closing. This
+		// also keeps powerUpTypes, which stays null when no modal was prepared, from being read.
+		if (powerUpImageLayout.getVisibility() != View.VISIBLE || powerUpModalClosing) {
 			return;
 		}
+		powerUpModalClosing = true;
 
 		// showPowerUpModalLayout() has already advanced the position past the modal now showing.
 		// When it equals the length, the last modal was showing and the results animation starts.
@@ -714,6 +718,7 @@ public class GameResultsActivity extends BaseActivity {
 				.togetherWith().duration(durationAnimation).with(Techniques.FadeIn).target(buttonLayout)
 				.play();
 		currentPowerUpTypePosition++;
+		powerUpModalClosing = false;
 	}
 
 	@Override

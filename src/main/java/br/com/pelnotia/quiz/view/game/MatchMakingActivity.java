@@ -359,7 +359,6 @@ public class MatchMakingActivity extends BaseActivity implements GameEngine.Game
     public void onPause() {
         super.onPause();
         PushManager.Companion.setDisplay(true);
-        cleanMemory();
     }
 
     private void animateChallengerInfo() {
@@ -593,16 +592,16 @@ public class MatchMakingActivity extends BaseActivity implements GameEngine.Game
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         cleanMemory();
     }
 
     /**
      * Each background is cast to BitmapDrawable, so a matchmaking image with any other kind of
      * background drawable throws ClassCastException here. The background is cleared right after
-     * recycling so a recycled bitmap is never drawn. A second call finds null and skips, so
-     * running this from both onPause and onStop is harmless.
+     * recycling so a recycled bitmap is never drawn. It runs only when the screen is destroyed,
+     * because after a pause or stop the images are drawn again on resume.
      */
     private void cleanMemory() {
         if (mmIMG_Left.getBackground() != null) ((BitmapDrawable) mmIMG_Left.getBackground()).getBitmap().recycle();

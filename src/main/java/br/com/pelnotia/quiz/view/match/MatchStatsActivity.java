@@ -197,7 +197,8 @@ public class MatchStatsActivity extends BaseActivity {
             }
         });
 
-        btRematch.setBlocked(true);
+        // Blocked only while the game is awaited: data from the intent was already filled in above.
+        btRematch.setBlocked(matchStat.loadDataFromBackend);
 
         txtPointsContainer.setVisibility(View.GONE);
         txtCoinsDetailContainer.setVisibility(View.GONE);
