@@ -276,7 +276,7 @@ public class GameTest {
         assertTrue(invitations, invitations.contains("\"" + engine().getGame().id + "\""));
     }
 
-    /** Offline at the results, with no topics loaded and no power-up to show: the results still play, and their match stats allow a rematch. */
+    /** Offline at the results, with no topics loaded and no power-up due: the results still play; their match stats take the rematch press. */
     @Test
     public void resultsPlayOfflineAndTheirMatchStatsAllowARematch() throws Exception {
         String ben = token("ben", "ben12345");
@@ -303,7 +303,13 @@ public class GameTest {
         tap(results.findViewById(R.id.btMatchStats));
         Activity stats = AppRunner.next(2000);
         assertTrue(String.valueOf(stats), stats instanceof br.com.pelnotia.quiz.view.match.MatchStatsActivity);
-        tap(stats.findViewById(R.id.btRematch));
+        View rematch = stats.findViewById(R.id.btRematch);
+        long t = SystemClock.uptimeMillis();
+        rematch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        advance(300);
+        assertTrue("the pressed rematch button springs in", rematch.getScaleX() < 1);
+        rematch.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        advance(300);
         assertEquals(2L, started().getLongExtra("opponentId", 0));
     }
 
