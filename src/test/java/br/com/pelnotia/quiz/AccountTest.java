@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.Scanner;
 
 import br.com.pelnotia.quiz.helper.CountryHelper;
+import br.com.pelnotia.quiz.store.TokenInfoStore;
 import br.com.pelnotia.quiz.view.SplashActivity;
 import br.com.pelnotia.quiz.view.account.AccountActivity;
 import br.com.pelnotia.quiz.view.account.LoginActivity;
@@ -61,6 +62,9 @@ import br.com.pelnotia.quiz.view.home.HomeActivity;
 import br.com.pelnotia.quiz.view.welcome.OnboardActivity;
 import pelnotia.helper.PrefManager;
 import pelnotia.model.TokenInfo;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import roboguice.RoboGuice;
 
 /**
  * Accounts: sign up, log in by mail, social log-in, password recovery, the post-login data load,
@@ -270,6 +274,18 @@ public class AccountTest {
         AppRunner.launch(HomeActivity.class);
         assertNotNull(AppRunner.nextOf(OnboardActivity.class, 10000));
         assertFalse(prefs.contain("Token"));
+    }
+
+    /** A 401 on a request marks the stored token expired, so the next request refreshes it first. */
+    @Test
+    public void anUnauthorizedAnswerExpiresTheStoredToken() throws Exception {
+        AppRunner.prepare();
+        assertTrue(AppRunner.signIn("diego@example.com", "diego123") instanceof HomeActivity);
+        TokenInfoStore store = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(TokenInfoStore.class);
+        assertTrue(store.isValid());
+        String url = RuntimeEnvironment.getApplication().getString(R.string.api) + "players/me";
+        store.refreshTokenFailed(RetrofitError.httpError(url, new Response(url, 401, "Unauthorized", Collections.emptyList(), null), null, null));
+        assertFalse(store.isValid());
     }
 
     // ------------------------------------------------------------------------------- helpers

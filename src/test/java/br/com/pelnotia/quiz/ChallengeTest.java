@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +43,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import br.com.pelnotia.quiz.model.listItem.ChallengeResultItem;
+import br.com.pelnotia.quiz.network.resource.GameListResource;
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeSomeoneActivity;
@@ -226,6 +229,20 @@ public class ChallengeTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_results_no_result), text(stats, R.id.txtResultHeadLabel));
         assertEquals("510", text(stats, R.id.txtGamePoints_Challenger));
         assertEquals("", text(stats, R.id.txtGamePoints_Challenged));
+    }
+
+    /** A row reused for a game without result that no one declined shows "No result", not the row's last outcome. */
+    @Test
+    public void challengeResults_aReusedRowShowsAGameWithoutResult() throws IOException {
+        Activity home = signInAsFiona();
+        ChallengeResultsActivity results = open(home, R.id.btResults, ChallengeResultsActivity.class, R.id.listChallengesResults);
+        View lost = row(results.findViewById(R.id.listChallengesResults), "Diego Lima");
+        GameListResource.GameDetail game = new Gson().fromJson("{\"id\": \"g-x\", \"players\": [{\"id\": 80, \"state\": \"noResult\"},"
+                + " {\"id\": 3, \"name\": \"Chloe Miller\", \"state\": \"invited\"}]}", GameListResource.GameDetail.class);
+        ProfileResource fiona = new ProfileResource();
+        fiona.id = 80;
+        List<String> shown = texts(new ChallengeResultItem(results, game, fiona, false, null).getView(null, lost));
+        assertTrue(shown.toString(), shown.contains("No result") && !shown.contains("You lost"));
     }
 
     @Test

@@ -56,6 +56,7 @@ import br.com.pelnotia.quiz.network.resource.EventResponse;
 import br.com.pelnotia.quiz.network.resource.OptionResource;
 import br.com.pelnotia.quiz.network.resource.QuestionResource;
 import br.com.pelnotia.quiz.store.GameEventListStore;
+import br.com.pelnotia.quiz.store.GameImageListStore;
 import br.com.pelnotia.quiz.view.challenge.ChallengesActivity;
 import br.com.pelnotia.quiz.view.game.GameActivity;
 import br.com.pelnotia.quiz.view.game.GamePlayerSessionFragment;
@@ -64,6 +65,8 @@ import br.com.pelnotia.quiz.view.game.MatchMakingActivity;
 import br.com.pelnotia.quiz.view.home.HomeActivity;
 import br.com.pelnotia.quiz.view.widget.QuizButton;
 import br.com.pelnotia.quiz.view.widget.TopicButton;
+import org.parceler.Parcels;
+import pelnotia.model.topic.Topic;
 import roboguice.RoboGuice;
 
 /**
@@ -128,6 +131,32 @@ public class GameTest {
         assertEquals(details.getAsJsonArray("questions").get(0).getAsJsonObject().get("question").getAsString(), text(game, R.id.question));
         assertEquals(5, details.getAsJsonArray("questions").size());
         assertEquals(List.of("selected", "questioned"), names(details, 0));   // the client sent ready and start
+    }
+
+    /** An opponent "selected" again once the game is Ready, before the game screen listens, is taken in. */
+    @Test
+    public void anOpponentSelectedWhileReadyIsTakenBeforeTheGameScreen() throws Exception {
+        AppRunner.signIn("emma@example.com", "emma1234");
+        ShadowChoreographer.setPaused(true);
+        Topic science = new Topic(2);
+        science.setName("Science");
+        MatchMakingActivity mm = (MatchMakingActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MatchMakingActivity.class)
+                .putExtra("topic", Parcels.wrap(science)).putExtra("opponentId", 2L));
+        GameImageListStore images = RoboGuice.getInjector(mm.getApplication()).getInstance(GameImageListStore.class);
+        until("Ben, the Start and the images", () -> mm.findViewById(R.id.btStart).isShown() && images.total > 0 && images.isFinished(), 15000);
+        String ben = token("ben", "ben12345"), gameId = engine().getGame().id;
+        server("POST", "games", ben, "{\"id\": \"" + gameId + "\"}");
+        server("POST", "games/" + gameId + "/actions", ben, "{\"type\": \"start\"}");
+        GameEventListStore store = RoboGuice.getInjector(mm.getApplication()).getInstance(GameEventListStore.class);
+        until("Ben's first question", () -> store.getPlayerCurrentQuestionIndex(2) == 0, 10000);
+
+        EventResponse selected = new EventResponse();
+        selected.id = store.getLastEventId() + 1;
+        selected.name = "selected";
+        selected.playerId = 2;
+        selected.data = new JsonParser().parse("{\"playerInfo\": {\"id\": 2, \"name\": \"Ben Carter\"}}");
+        store.eventReceived(selected);
+        assertEquals(2, engine().getChallenged().id);
     }
 
     /** J11: five questions, answered right, wrong, not at all, right with a power-up, and right. */

@@ -52,6 +52,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.pelnotia.quiz.model.listItem.ProfileStatisticItem;
+import br.com.pelnotia.quiz.network.resource.SeasonResourceList;
 import br.com.pelnotia.quiz.store.MyProfileStore;
 import br.com.pelnotia.quiz.view.achievement.AchievementActivity;
 import br.com.pelnotia.quiz.view.camera.CameraActivity;
@@ -234,6 +236,23 @@ public class ProfileTest {
         mine.findViewById(R.id.btGamesResults).performClick();
         AppRunner.idle(100);
         assertEquals(ChallengeResultsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A topic ranked only worldwide, bound to a row that showed another topic's places, shows no region place. */
+    @Test
+    public void aReusedStatisticRowShowsNoStaleRegionPlace() throws Exception {
+        start();
+        AppRunner.signIn("ana@example.com", "ana12345").findViewById(R.id.imgProfile).performClick();
+        MyProfileActivity mine = AppRunner.nextOf(MyProfileActivity.class, 3000);
+        AppRunner.pass(1500);
+        RecyclerView.ViewHolder overall = ((RecyclerView) mine.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(1);
+        TextView region = overall.itemView.findViewById(R.id.txtRegionPosition);
+        assertFalse(region.getText().toString().isEmpty());
+        SeasonResourceList.Ranking music = new SeasonResourceList.Ranking();
+        music.setTopicName("Music");
+        music.setGlobalRanking(4);
+        new ProfileStatisticItem(music).onBind(overall, 1);
+        assertEquals("", region.getText().toString());
     }
 
     /** J16 photo: camera, crop, upload as the avatar part of PUT players/me; then the gallery the same way. */

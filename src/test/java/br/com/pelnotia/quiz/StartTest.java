@@ -151,6 +151,24 @@ public class StartTest {
         AppRunner.screenshot(AppRunner.launch(top), "start-push-settings");
     }
 
+    /** A notification with no screen opens splash with none; one with a link opens the link. */
+    @Test
+    public void aPushWithoutAScreenOrWithALinkOpensSplashOrTheLink() throws Exception {
+        JSONObject plain = new JSONObject().put("alert", "Hello")
+                .put("custom", new JSONObject().put("i", "push-2").put("a", new JSONObject().put("topic", "Music")).toString());
+        OneSignal.handleNotificationOpen(app, new JSONArray().put(plain), false, "push-2");
+        Intent opened = awaitStarted();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("", opened.getStringExtra("Screen"));
+
+        JSONObject link = new JSONObject().put("alert", "News")
+                .put("custom", new JSONObject().put("i", "push-3").put("u", "https://example.com/news").toString());
+        OneSignal.handleNotificationOpen(app, new JSONArray().put(link), false, "push-3");
+        Intent view = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/news", view.getDataString());
+    }
+
     /** The update check: a required update keeps the user on splash, an optional one is announced first. */
     @Test
     public void updateCheckStopsOrAnnouncesBeforeMovingOn() throws Exception {
@@ -199,6 +217,14 @@ public class StartTest {
         Observable.error(httpError(401, "{\"message\":\"expired\"}")).subscribe();
         AppRunner.nextOf(OnboardActivity.class, 2000);
         assertFalse(RoboGuice.getInjector(app).getInstance(br.com.pelnotia.quiz.store.TokenInfoStore.class).hasToken());
+    }
+
+    /** An error page that is not JSON (a gateway's) is shown with its status, as a JSON one is. */
+    @Test
+    public void anUnhandledErrorPageShowsItsStatus() throws Exception {
+        AppRunner.launch(OnboardActivity.class);
+        Observable.error(new HttpException(Response.error(502, ResponseBody.create(MediaType.parse("text/html"), "<html><body>Bad Gateway</body></html>")))).subscribe();
+        assertEquals("HTTP 502", message(awaitAlert()));
     }
 
     /** Issue 3: a store's change reaches the @GlobalObserves method of GameEngine, a singleton no one registers by hand. */

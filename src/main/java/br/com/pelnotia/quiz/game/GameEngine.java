@@ -326,13 +326,15 @@ public class GameEngine {
         }
 
         // An opponent selected while the game is Ready or Started is reported only once the
-        // opponent has a question index of 0 or more. Selections arriving in Matched are ignored.
+        // opponent has a question index of 0 or more, and only to an in-game listener: in Ready
+        // there may be none yet, and checkIfChallengedIsInGame reports it later. Selections
+        // arriving in Matched are ignored.
         if (stage == Stage.Started || stage == Stage.Ready) {
             challenged = event.getData("playerInfo", EventResponse.PlayerInfo.class);
 
             int challengedQuestionIndex = eventListStore.getPlayerCurrentQuestionIndex(challenged.id);
 
-            if (challengedQuestionIndex >= 0) {
+            if (listener != null && challengedQuestionIndex >= 0) {
                 // true only for a random game whose opponent was not revealed before joining.
                 boolean russian = !isChallenge && !revealedMystery;
                 // The opponent has joined after the game was already running.

@@ -68,8 +68,7 @@ public final class CountryHelper {
     }
 
     /**
-     * Returns one entry per ISO two-letter code. Only the language of currentLocale is used to
-     * name them, not its country.
+     * Returns one entry per ISO two-letter code, named in currentLocale's language.
      */
     public static List<Country> getCountryList(Locale currentLocale) {
         List<Country> result = new LinkedList<Country>();
@@ -78,7 +77,7 @@ public final class CountryHelper {
 
         for (String code : isoCountries) {
             Locale loc = new Locale(currentLocale.getLanguage(), code);
-            String countryName = loc.getDisplayCountry();
+            String countryName = loc.getDisplayCountry(currentLocale);
             result.add(new Country(code, countryName));
         }
 

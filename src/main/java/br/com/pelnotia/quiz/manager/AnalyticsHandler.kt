@@ -85,11 +85,9 @@ class AnalyticsHandler : Analytics(){
 
     fun logPurchaseAdvert(detail: Detail){
         val price: CharSequence = detail.price
-        // Splits at the first boundary where a non-digit meets a digit, so "R$4,99" gives ["R$",
-        // "4,99"]. Index PRICE (1) is the amount, and a price with no such boundary leaves one
-        // part, so this index throws.
-        val split = price.split(REGEX, LIMIT)
-        val part = split[PRICE]
+        // The amount is the first run of digits and their separators, wherever the currency sign
+        // stands, so "R$4,99" and "4,99 €" both give "4,99". A price with no digit throws.
+        val part = REGEX.matcher(price).run { find(); group() }
 
         Answers.getInstance().logPurchase(PurchaseEvent()
                 .putItemId(detail.id)
@@ -101,15 +99,10 @@ class AnalyticsHandler : Analytics(){
     }
 
     companion object {
-        // Splits a formatted price where a non-digit is followed by a digit (currency symbol / amount)
-        private val REGEX by lazy { Pattern.compile("(?<=\\D)(?=\\d)") }
+        // The amount of a formatted price: digits, with dots or commas between them
+        private val REGEX by lazy { Pattern.compile("\\d+([.,]\\d+)*") }
 
         private const val DOT = "."
-        private const val PRICE = 1
-        /**
-         * A limit of 2 keeps the amount whole, although ",9" is also a boundary.
-         */
-        private const val LIMIT = 2
         private const val COMMA = ","
         private const val PURCHASE_TYPE_TOPIC = "topic"
         private const val PURCHASE_TYPE_ADVERT = "advert"

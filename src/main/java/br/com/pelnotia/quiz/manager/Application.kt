@@ -24,6 +24,7 @@ import io.fabric.sdk.android.Fabric
 import io.reactivex.plugins.RxJavaPlugins
 import io.realm.Realm
 
+import java.io.IOException
 import java.util.Locale
 
 import retrofit2.HttpException
@@ -68,11 +69,12 @@ class Application : android.app.Application() {
         RxJavaPlugins.setErrorHandler { t ->
             LogError.log(javaClass.name, t)
             // Every Rx error is logged, but only those whose cause is an HttpException are
-            // broadcast. The status goes under "Code" and the JSON error body under "Message".
+            // broadcast. The status goes under "Code" and the JSON error body, if it is JSON,
+            // under "Message".
             if (t.cause is HttpException) {
                 val exception = t.cause as HttpException
                 val mapper = ObjectMapper()
-                val node = mapper.readTree(exception.response().errorBody()?.string())
+                val node = try { mapper.readTree(exception.response().errorBody()?.string()) } catch (e: IOException) { null }
                 val intent = Intent(ErrorHandler.ERROR)
                 intent.putExtra("Code", exception.code())
                 node?.let {

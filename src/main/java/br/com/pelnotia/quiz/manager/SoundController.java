@@ -97,8 +97,8 @@ public class SoundController {
         if (soundWrapperMediaPlayer != null) {
             stopSound(soundWrapperMediaPlayer);
 
-            // stopSound(MediaPlayer) only removes the player from the transient queue, so the
-            // cached entry is dropped here. The next play creates a new player.
+            // The cached entry is dropped (stopSound(MediaPlayer) already drops it), so the next
+            // play creates a new player.
             if (mediaPlayers.containsKey(sound)) {
                 mediaPlayers.remove(sound);
             }
@@ -116,6 +116,9 @@ public class SoundController {
         if (tmpMediaPlayers.contains(mediaPlayer)) {
             tmpMediaPlayers.remove(mediaPlayer);
         }
+        // A cached player (an effect once played looping) is dropped too, so no later play
+        // reuses it released.
+        mediaPlayers.values().remove(mediaPlayer);
     }
 
     public void pauseSound(Integer sound) {

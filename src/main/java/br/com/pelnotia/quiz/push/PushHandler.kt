@@ -20,8 +20,8 @@ class PushHandler(val context: Context) : OneSignal.NotificationOpenedHandler
         // screen key.
         if (launchURL == null)
         {
-            // Null additionalData yields an empty screen name.
-            val screen = result.notification.payload.additionalData?.getString(SCREEN).let {
+            // Null additionalData or a missing screen key yields an empty screen name.
+            val screen = result.notification.payload.additionalData?.optString(SCREEN).let {
                 it?.toLowerCase() ?: String.Empty
             }
 
@@ -34,7 +34,7 @@ class PushHandler(val context: Context) : OneSignal.NotificationOpenedHandler
         }
         else
         {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(launchURL)))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(launchURL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

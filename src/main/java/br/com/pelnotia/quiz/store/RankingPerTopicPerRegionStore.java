@@ -69,8 +69,12 @@ public class RankingPerTopicPerRegionStore extends BaseStore {
         return status.get(topicId).get(regionId);
     }
 
+    /**
+     * Null for a topic with no success yet, as for an unknown region.
+     */
     public List<RankingResource> getRankingResourcesList(int topicId, int regionId) {
-        return rankingResources.get(topicId).get(regionId);
+        Map<Integer, List<RankingResource>> rankings = rankingResources.get(topicId);
+        return rankings == null ? null : rankings.get(regionId);
     }
 
     public int getRegionId() {

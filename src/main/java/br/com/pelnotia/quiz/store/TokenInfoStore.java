@@ -39,9 +39,12 @@ public class TokenInfoStore extends BaseStore {
         // A refresh failure is ignored if no token existed at start-up and no login has been
         // attempted since.
         if (status == Status.EMPTY) return;
-        // Only an HTTP 401 response zeroes the expiry. Errors without a response change nothing.
+        // Only an HTTP 401 response zeroes the stored expiry. Errors without a response change
+        // nothing.
         if (e.getResponse() != null && e.getResponse().getStatus() == 401) {
-            getTokenInfo().setTimeToExpire(0L);
+            TokenInfo tokenInfo = getTokenInfo();
+            tokenInfo.setTimeToExpire(0L);
+            new PrefManager(context).save("Token", tokenInfo);
         }
     }
 

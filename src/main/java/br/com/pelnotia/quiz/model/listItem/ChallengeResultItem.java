@@ -145,14 +145,16 @@ public class ChallengeResultItem implements ListItem {
             loadImage(player.avatar, viewHolder.imgProfile);
         }
 
-        // With a null topic, a recycled view keeps the previous row's subject text.
+        // With a null topic, the subject is cleared so a recycled view drops the previous row's.
         if (item.topic != null) {
             viewHolder.txtSubject.setText(item.topic.getName());
+        } else {
+            viewHolder.txtSubject.setText(EMPTY);
         }
 
         ProfileResource you = item.getYou(playerPlaying);
-        // A missing "you" maps to an empty state, which reaches the final else and matches none of
-        // its inner branches.
+        // A missing "you" maps to an empty state, which reaches the final else and shows no
+        // result.
         final String myState = (you == null ? EMPTY : you.state);
 
         if (GameState.WON.equal(myState)) {
@@ -182,8 +184,7 @@ public class ChallengeResultItem implements ListItem {
             viewHolder.txtMatch.setTextColor(ContextCompat.getColor(context, R.color.cl_white));
             viewHolder.txtMatchStatusAlt.setVisibility(View.VISIBLE);
 
-            // For state pairs that match none of these branches, the alt label and the button
-            // background keep whatever the view last showed.
+            // Any other state pair is a game with no result, shown on the draw's colour.
             if (GameState.DRAW.equal(myState)) {
                 viewHolder.txtMatchStatusAlt.setText(R.string.str_draw);
                 viewHolder.btMatchStats.setBackgroundResource(R.drawable.bg_spring_button_orange_small_shadow);
@@ -193,6 +194,9 @@ public class ChallengeResultItem implements ListItem {
             } else if (GameState.NO_RESULT.equal(myState) && GameState.DECLINED.equal(theirState)) {
                 viewHolder.txtMatchStatusAlt.setText(R.string.str_declined);
                 viewHolder.btMatchStats.setBackgroundResource(R.drawable.bg_spring_button_red_punch_small_shadow);
+            } else {
+                viewHolder.txtMatchStatusAlt.setText(R.string.game_results_no_result);
+                viewHolder.btMatchStats.setBackgroundResource(R.drawable.bg_spring_button_orange_small_shadow);
             }
         }
 

@@ -51,14 +51,10 @@ class ProfileStatisticItem(private val ranking: SeasonResourceList.Ranking) : It
             // The cast throws if the txtTopicName view is not a TypefaceTextView.
             setTextFit(ranking.topicName, textViewTopic as TypefaceTextView)
 
-            // A null ranking leaves the previous text, which a recycled holder may still show.
-            ranking.regionRanking?.let {
-                textViewPositionRegion.text = format.asOrdinal(it)
-            }
+            // A null ranking shows no place, so a recycled holder keeps none of the previous one.
+            textViewPositionRegion.text = ranking.regionRanking?.let { format.asOrdinal(it) }
 
-            ranking.globalRanking?.let {
-                textViewPositionGlobal.text = format.asOrdinal(it)
-            }
+            textViewPositionGlobal.text = ranking.globalRanking?.let { format.asOrdinal(it) }
         }
     }
 }

@@ -56,7 +56,7 @@ public abstract class BaseService
 
         return new RestAdapter.Builder()
                 .setEndpoint(getServerUrl())
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setClient(new OkClient(builder));
     }
 

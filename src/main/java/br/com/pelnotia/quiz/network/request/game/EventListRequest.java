@@ -32,10 +32,9 @@ public class EventListRequest extends RetrofitSpiceRequest<Response, GameEntrypo
 		Response response = getService().events(id, serverId, lastEventId, System.currentTimeMillis());
 
 		// Each streamed line goes to the listener; the response itself is only
-		// returned when reading the stream breaks off.
-		try {
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(response.getBody().in()));
+		// returned when reading the stream breaks off. The stream is closed either way.
+		try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(response.getBody().in()))) {
 
 			String line;
 			while ((line = reader.readLine()) != null) {

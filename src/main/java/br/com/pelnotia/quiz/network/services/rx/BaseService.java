@@ -40,11 +40,11 @@ public abstract class BaseService<T> {
 
     /**
      * Returns a fresh builder each time, so subclasses can add interceptors before building.
-     * Request and response bodies are logged in full.
+     * Only request and response lines are logged: headers and bodies carry passwords and tokens.
      */
     protected OkHttpClient.Builder getBuilder() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         return new OkHttpClient()
                 .newBuilder()
