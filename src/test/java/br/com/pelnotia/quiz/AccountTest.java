@@ -153,6 +153,29 @@ public class AccountTest {
         assertEquals("1", text(home, R.id.txtResults));
     }
 
+    /** J4 + J5: leaving the mail login and coming back while the data loads keeps the session; home opens. */
+    @Test
+    public void mailLoginSurvivesLeavingAndReturningWhileLoading() throws Exception {
+        AppRunner.prepare();
+        org.robolectric.android.controller.ActivityController<LoginMailActivity> controller =
+                org.robolectric.Robolectric.buildActivity(LoginMailActivity.class).setup();
+        LoginMailActivity login = controller.get();
+        type(login, R.id.edit_text_login, "ana@example.com");
+        type(login, R.id.edit_text_password, "ana12345");
+        login.findViewById(R.id.button_login).performClick();
+        roboguice.inject.RoboInjector injector = roboguice.RoboGuice.getInjector(login);
+        br.com.pelnotia.quiz.store.TokenInfoStore token = injector.getInstance(br.com.pelnotia.quiz.store.TokenInfoStore.class);
+        br.com.pelnotia.quiz.store.MyProfileStore profile = injector.getInstance(br.com.pelnotia.quiz.store.MyProfileStore.class);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!token.hasToken() && System.currentTimeMillis() < deadline) AppRunner.idle(20);
+        // The data requests run on other threads: the user leaves once the profile is in, before the screen moves on
+        while (profile.getProfile() == null && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        controller.pause().stop().restart().resume();
+
+        HomeActivity home = AppRunner.nextOf(HomeActivity.class, 10000);
+        assertEquals("Ana Souza", text(home, R.id.txtUserName));
+    }
+
     /** J4's refusals on the mail login: empty field, wrong password, unknown mail; and the help mail. */
     @Test
     public void mailLoginShowsItsRefusalsAndOffersHelp() throws Exception {
@@ -231,6 +254,21 @@ public class AccountTest {
         JsonObject me = serverSocial("google", token, "players/me");
         assertEquals("Hello, " + me.get("name").getAsString().split(" ")[0] + "!", text(create, R.id.text_view_name));
         assertFalse(me.has("country"));
+    }
+
+    /** J6: a social sign-in error may come without an exception; each login screen shows the error alert. */
+    @Test
+    public void socialErrorWithoutExceptionShowsTheAlert() throws Exception {
+        AppRunner.prepare();
+        for (Class<? extends Activity> type : java.util.Arrays.<Class<? extends Activity>>asList(AccountActivity.class, LoginActivity.class, LoginSocialActivity.class)) {
+            Activity screen = AppRunner.launch(type);
+            Dialog before = ShadowDialog.getLatestDialog();
+            ((br.com.pelnotia.quiz.view.base.LoginSocialListener) screen).onError(null, br.com.pelnotia.quiz.view.base.SocialType.GOOGLE);
+            AppRunner.idle(100);
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertTrue(type.getSimpleName(), alert instanceof AlertDialog && alert != before && alert.isShowing());
+            assertTrue(dialogText(alert).startsWith("Error"));
+        }
     }
 
     /** An expired token is refreshed before the requests home makes, and the new one is kept. */

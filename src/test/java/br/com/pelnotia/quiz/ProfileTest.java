@@ -236,6 +236,29 @@ public class ProfileTest {
         assertEquals(ChallengeResultsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J16 as a notification opens it: my profile before any season list is loaded shows the player, and its arrows wait. */
+    @Test
+    public void myProfileOpensBeforeTheSeasonsAreLoaded() throws Exception {
+        Application app = start();
+        Activity login = AppRunner.launch(br.com.pelnotia.quiz.view.account.LoginMailActivity.class);
+        ((TextView) login.findViewById(R.id.edit_text_login)).setText("ana@example.com");
+        ((TextView) login.findViewById(R.id.edit_text_password)).setText("ana12345");
+        login.findViewById(R.id.button_login).performClick();
+        // The login loads the profile and starts home, which is not launched: no season list is asked for
+        Intent home = null;
+        for (long deadline = System.currentTimeMillis() + 15000; home == null && System.currentTimeMillis() < deadline; AppRunner.idle(100)) home = shadowOf(app).getNextStartedActivity();
+        assertNotNull(home);
+
+        MyProfileActivity mine = (MyProfileActivity) AppRunner.launch(MyProfileActivity.class);
+        AppRunner.pass(1000);
+        assertEquals("Ana Souza", text(mine, R.id.txtUserName));
+        mine.findViewById(R.id.button_prev).performClick();
+        AppRunner.idle(100);
+        mine.findViewById(R.id.button_next).performClick();
+        AppRunner.idle(100);
+        assertFalse(mine.isFinishing());
+    }
+
     /** J16 photo: camera, crop, upload as the avatar part of PUT players/me; then the gallery the same way. */
     @Test
     public void photoFromCameraAndGalleryBecomesTheAvatar() throws Exception {
@@ -304,6 +327,22 @@ public class ProfileTest {
         assertColour(Color.rgb(30, 160, 60), centre(mine.findViewById(R.id.imgProfile)));
     }
 
+    /** J16 photo: a large picture that cannot be decoded (its pixels are missing) ends the crop screen's loading. */
+    @Test
+    public void cropOfAnUndecodablePictureEndsItsLoading() throws Exception {
+        Application app = start();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File picture = new File(app.getCacheDir(), "damaged.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(png.toByteArray(), 0, 33);   // the signature and the header with the size
+            out.write(new byte[]{0, 0, 0, 0, 'I', 'D', 'A', 'T', 0x35, (byte) 0xaf, 0x06, 0x1e, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 0x42, 0x60, (byte) 0x82});
+        }
+        ImageActivity crop = (ImageActivity) AppRunner.launch(new Intent(app, ImageActivity.class).putExtra("Path", picture.getPath()));
+        AppRunner.idle(1500);
+        assertEquals(null, crop.getSupportFragmentManager().findFragmentByTag(br.com.pelnotia.quiz.view.dialog.LoadDialog.Companion.getTAG()));
+    }
+
     /** J18: the home badge counts unread achievements; opening the list marks them read and the badge goes. */
     @Test
     public void achievementsListMarksTheNoticeRead() throws Exception {
@@ -338,6 +377,20 @@ public class ProfileTest {
         AppRunner.returnTo(home);
         AppRunner.idle(1000);
         assertEquals(View.GONE, home.findViewById(R.id.layout_achievement).getVisibility());
+    }
+
+    /** J18 without the server: the achievement list's loading ends instead of spinning on. */
+    @Test
+    public void achievementsListStopsLoadingWhenTheRequestFails() throws Exception {
+        start();
+        gameserver.GameServer.start().stop();
+        try {
+            Activity list = AppRunner.launch(AchievementActivity.class);
+            AppRunner.pass(2000);
+            assertFalse(((android.support.v4.widget.SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isRefreshing());
+        } finally {
+            gameserver.GameServer.start();
+        }
     }
 
     // ---------------------------------------------------------------- helpers

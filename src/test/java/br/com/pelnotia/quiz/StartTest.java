@@ -125,6 +125,28 @@ public class StartTest {
         AppRunner.screenshot(AppRunner.launch(LoginSocialActivity.class), "start-login-social");
     }
 
+    /** J2 recreated, as by a rotation: one onboarding pager, whose pages still show their own titles. */
+    @Test
+    public void onboardingRecreatedKeepsOnePagerAndItsPages() throws Exception {
+        OnboardActivity onboard = org.robolectric.Robolectric.buildActivity(OnboardActivity.class).setup().recreate().get();
+        AppRunner.idle(400);
+        int pagers = 0;
+        for (android.support.v4.app.Fragment f : onboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof br.com.pelnotia.quiz.view.welcome.OnboardFragment) pagers++;
+        }
+        assertEquals(1, pagers);
+        ViewPager pager = onboard.findViewById(R.id.tutorialPager);
+        int[] titles = {R.string.welcome_title_1, R.string.welcome_title_2, R.string.welcome_title_3, R.string.welcome_title_4};
+        for (int page = 0; page < 4; page++) {
+            pager.setCurrentItem(page, false);
+            AppRunner.idle(400);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) shown.add(text(pager.getChildAt(i), R.id.text_view_title));
+            assertTrue(shown.toString(), shown.contains(app.getString(titles[page])));
+        }
+        AppRunner.screenshot(onboard, "start-onboard-recreated");
+    }
+
     /** J1 with a stored token, and J23: a notification opened goes through splash to its screen. */
     @Test
     public void withTokenSplashOpensHomeOrThePushedScreen() throws Exception {

@@ -491,7 +491,7 @@ public class AccountActivity extends BaseActivity implements LoginSocialListener
 
   @Override
   public void onError(@Nullable Exception e, @NotNull SocialType type) {
-    showAlert(getString(R.string.alert_error_title), e.getMessage(), new OnOkClick() {
+    showAlert(getString(R.string.alert_error_title), e == null ? null : e.getMessage(), new OnOkClick() {
       @Override
       public void ok() {
         alertShowing.dismiss();

@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
 
     @Override
     public void onError(@Nullable Exception e, @NotNull SocialType socialType) {
-        showAlert(getString(R.string.alert_error_title), e.getMessage(), new OnOkClick() {
+        showAlert(getString(R.string.alert_error_title), e == null ? null : e.getMessage(), new OnOkClick() {
             @Override
             public void ok() {
                 alertShowing.dismiss();

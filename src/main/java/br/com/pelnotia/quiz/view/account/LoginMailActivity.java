@@ -104,6 +104,9 @@ public class LoginMailActivity extends BaseActivity {
         setContentView(R.layout.login_mail);
 
         load();
+        // Runs once, when the screen is created, so a login always starts with empty stores and no
+        // stored token, and a return to this screen mid-login leaves the stores and token alone.
+        clearData();
         // Logged at most once per install. The preference flag defaults to true and is set to
         // false after the first log.
         logLoginIntentEvent();
@@ -122,9 +125,6 @@ public class LoginMailActivity extends BaseActivity {
     @Override protected void onStart() {
         super.onStart();
         new AnalyticsHandler().logScreenView("screen_login");
-        // Runs on every onStart, including a return from another screen. This way a login always
-        // starts with empty stores and no stored token.
-        clearData();
     }
 
     /**

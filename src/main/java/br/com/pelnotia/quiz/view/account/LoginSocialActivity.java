@@ -420,6 +420,7 @@ public class LoginSocialActivity extends BaseActivity implements LoginSocialList
         myProfileStore.clear();
         profileSearchListStore.clear();
         recentlyPlayedListStore.clear();
+        resultAlreadySeenListStore.clear();
         tokenInfoStore.clear();
         seasonStore.clear();
     }
@@ -433,7 +434,7 @@ public class LoginSocialActivity extends BaseActivity implements LoginSocialList
 
     @Override
     public void onError(@Nullable final Exception error, @NotNull final SocialType type) {
-        showAlert(getString(R.string.alert_error_title), error.getMessage(), new OnOkClick() {
+        showAlert(getString(R.string.alert_error_title), error == null ? null : error.getMessage(), new OnOkClick() {
             @Override
             public void ok() {
                 alertShowing.dismiss();

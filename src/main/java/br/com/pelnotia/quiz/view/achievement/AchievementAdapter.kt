@@ -121,10 +121,8 @@ class AchievementAdapter(val list: List<Achievement>) : RecyclerView.Adapter<Rec
             textViewContent.text = a.content
             textViewCoin.text = a.coin.toString()
 
-            // A null progress leaves the previous value on a recycled view.
-            a.progress?.let {
-                progressView.value = it.toFloat()
-            }
+            // A null progress shows as 0, so a recycled view keeps no earlier value.
+            progressView.value = (a.progress ?: 0).toFloat()
 
             // Only exactly 100 counts as complete. A null or any other value shows the in-progress
             // state.

@@ -100,6 +100,14 @@ class CameraActivity : BaseActivity() {
         super.onStop()
     }
 
+    override fun onDestroy() {
+
+        // A capture still waiting for the torch must not run once the screen is gone.
+        handler.removeCallbacksAndMessages(null)
+
+        super.onDestroy()
+    }
+
     @OnClick(R.id.button_flash)
     fun onFlash() {
 

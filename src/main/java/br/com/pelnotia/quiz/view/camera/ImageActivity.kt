@@ -24,6 +24,7 @@ import pelnotia.helper.LogError
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -52,6 +53,11 @@ class ImageActivity : AppCompatActivity() {
     }
     private val loadDialog = LoadDialog()
 
+    /**
+     * The image load and save subscriptions, disposed when the screen is destroyed.
+     */
+    private val disposables = CompositeDisposable()
+
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(UserViewModel::class.java)
     }
@@ -69,12 +75,17 @@ class ImageActivity : AppCompatActivity() {
         path?.let {
             if (isScale(it)) {
                 loadDialog.show(supportFragmentManager, LoadDialog.TAG)
-                load(it).subscribeOn(Schedulers.io())
+                disposables.add(load(it).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ file: File ->
                         loadDialog.dismiss()
                         view.setImageUri(Uri.fromFile(file))
-                    })
+                    }, {
+                        // An image that cannot be decoded or read shows nothing; the screen stays
+                        // open so the user can go back.
+                        LogError.log(this.javaClass.name, it)
+                        loadDialog.dismiss()
+                    }))
             } else {
                 // Below the threshold the original file is shown directly, without a cached copy.
                 view.setImageUri(Uri.fromFile(File(it)))
@@ -168,6 +179,11 @@ class ImageActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Both the up button and back always return RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED)
@@ -187,14 +203,14 @@ class ImageActivity : AppCompatActivity() {
             view.setCropSaveCompleteListener {
                 // RESULT_OK is set only when the view model save completes. On error the dialog
                 // closes but the screen stays open.
-                viewModel.save(this, File(it.path!!)).subscribe({}, {
+                disposables.add(viewModel.save(this, File(it.path!!)).subscribe({}, {
                     LogError.log(this.javaClass.name, it)
                     loadDialog.dismiss()
                 }, {
                     loadDialog.dismiss()
                     setResult(Activity.RESULT_OK)
                     finish()
-                })
+                }))
             }
         }
     }

@@ -205,8 +205,9 @@ public class ProfileCreateActivity extends BaseActivity {
                 toHome();
             }
         } else if (status == MyProfileStore.Status.FAILED) {
-            // Failures go to the base activity. Neither flag changes, so a later OK can still
-            // proceed.
+            // Failures go to the base activity. A failed photo reload clears isPhoto, so a later OK
+            // of the country update still proceeds.
+            isPhoto = false;
             super.checkException(store.getException(), null);
         }
     }

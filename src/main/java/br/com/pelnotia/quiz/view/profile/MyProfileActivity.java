@@ -204,7 +204,7 @@ public class MyProfileActivity extends BaseProfileActivity {
     protected void onPrev() {
         // Both buttons stay disabled until onSeasonPast sees LOADING or OK with a list, so a
         // second tap cannot ask for another season while one is loading.
-        if (seasonPastStore.getSeasonPastList().hasPrev()) {
+        if (seasonPastStore.getSeasonPastList() != null && seasonPastStore.getSeasonPastList().hasPrev()) {
             buttonPrev.setEnabled(false);
             buttonNext.setEnabled(false);
             // hasPrev() guards this getPrev() chain.
@@ -215,7 +215,7 @@ public class MyProfileActivity extends BaseProfileActivity {
 
     @OnClick(R.id.button_next)
     protected void onNext() {
-        if (seasonPastStore.getSeasonPastList().hasNext()) {
+        if (seasonPastStore.getSeasonPastList() != null && seasonPastStore.getSeasonPastList().hasNext()) {
             buttonPrev.setEnabled(false);
             buttonNext.setEnabled(false);
             // hasNext() guards this getNext() chain.
@@ -240,8 +240,9 @@ public class MyProfileActivity extends BaseProfileActivity {
             if (store.getProfile() != null) {
                 this.profile = store.getProfile();
                 setupHeader(this.profile);
-                // The footer is only refreshed while the current season is shown.
-                if (seasonPastStore.getSeasonPastList().isCurrentSeason()) {
+                // The footer is only refreshed while the current season is shown (none is before the
+                // season list arrives).
+                if (seasonPastStore.getSeasonPastList() != null && seasonPastStore.getSeasonPastList().isCurrentSeason()) {
                     setupFooter(profile);
                 }
             }
@@ -350,7 +351,10 @@ public class MyProfileActivity extends BaseProfileActivity {
                     playerAchievements.setNestedScrollingEnabled(false);
                     // Achievements are laid out COLUMN_AMOUNT (5) per row.
                     playerAchievements.setLayoutManager(new GridLayoutManager(MyProfileActivity.this, COLUMN_AMOUNT));
-                    playerAchievements.addItemDecoration(new SpaceDecoration());
+                    // One decoration only: the list may be delivered again while the screen is open.
+                    if (playerAchievements.getItemDecorationCount() == 0) {
+                        playerAchievements.addItemDecoration(new SpaceDecoration());
+                    }
                     playerAchievements.setAdapter(new PlayerAchievementAdapter(achievementList));
                 }
             }

@@ -63,13 +63,18 @@ public class OnBoardItemFragment extends Fragment {
             R.drawable.welcome_3,
             R.drawable.welcome_4};
 
+    private static final String POSITION = "position";
+
     private int position;
 
     public static OnBoardItemFragment create(int position) {
         OnBoardItemFragment fragment = new OnBoardItemFragment();
         // Position must be 0 to 3; any other value throws ArrayIndexOutOfBoundsException in
         // onCreateView.
-        fragment.position = position;
+        // Kept in the arguments, which a recreated fragment gets back.
+        Bundle arguments = new Bundle();
+        arguments.putInt(POSITION, position);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -77,6 +82,7 @@ public class OnBoardItemFragment extends Fragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        position = getArguments().getInt(POSITION);
 
         // attachToRoot is false because the pager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_onboard_page, container, false);

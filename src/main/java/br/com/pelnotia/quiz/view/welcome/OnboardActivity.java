@@ -22,6 +22,10 @@ public class OnboardActivity extends BaseActivity implements OnboardFragment.OnB
 
         setContentView(R.layout.activity_onboard);
 
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         OnboardFragment onboardFragment = new OnboardFragment();
         // Hands the launch intent's extras on as the fragment's arguments.
         onboardFragment.setArguments(getIntent().getExtras());

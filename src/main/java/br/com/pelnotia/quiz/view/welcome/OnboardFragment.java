@@ -113,7 +113,7 @@ public class OnboardFragment extends BaseNewFragment {
         });
 
         // ViewPager with adapter
-        PagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         // true reverses the pages' drawing order for the stack transform.
         mPager.setPageTransformer(true, new StackTransformer());

@@ -8,18 +8,25 @@ import pelnotia.model.achievement.Achievement
 import pelnotia.request.AchievementRequester
 import pelnotia.request.response.AchievementListResponse
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
 
 class AchievementViewModel : BaseViewModel() {
 
     private val list = MutableLiveData<List<Achievement>>()
 
     /**
+     * The requests this view model started, disposed when it is cleared.
+     */
+    private val disposables = CompositeDisposable()
+
+    /**
      * Each call starts a new request and returns the same LiveData. Observers get every later
      * result.
      */
     fun get() = list.apply {
-        AchievementRequester()
+        disposables.add(AchievementRequester()
                 .get()
                 .subscribe(Consumer<AchievementListResponse> { response ->
                     val array = mutableListOf<Achievement?>()
@@ -42,6 +49,15 @@ class AchievementViewModel : BaseViewModel() {
                     }
                     // postValue is used because the response may arrive off the main thread.
                     postValue(array as List<Achievement>)
-                })
+                }, Consumer<Throwable> {
+                    // A failure posts no list, so observers stop loading; the app's Rx error
+                    // handler still reports it, as for any request failure nobody handles.
+                    postValue(null)
+                    RxJavaPlugins.onError(it)
+                }))
+    }
+
+    override fun onCleared() {
+        disposables.clear()
     }
 }
