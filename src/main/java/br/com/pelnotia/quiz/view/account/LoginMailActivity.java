@@ -104,8 +104,8 @@ public class LoginMailActivity extends BaseActivity {
         setContentView(R.layout.login_mail);
 
         load();
-        // Runs once, when the screen is created, so a login always starts with empty stores and no
-        // stored token, and a return to this screen mid-login leaves the stores and token alone.
+        // Runs once, when the screen is created: a login starts with empty stores and no stored
+        // token, and a return to this screen while a login loads leaves them alone.
         clearData();
         // Logged at most once per install. The preference flag defaults to true and is set to
         // false after the first log.
