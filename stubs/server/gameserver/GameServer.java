@@ -52,6 +52,9 @@ public final class GameServer {
 
     private static GameServer running;
 
+    /** While set, requests for this path (e.g. "rankings", no query) answer 503: tests meet a failed request. */
+    public static volatile String failing;
+
     private final World world;
     private final HttpServer http;
     private final ExecutorService pool;
@@ -271,6 +274,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private JsonElement route(Req r) {
+        if (String.join("/", r.seg).equals(failing)) throw new Fail(503, "/" + failing + " fails on purpose");
         // Without a token
         if (r.is("POST", "auth", "token")) return authToken(r.json());
         if (r.is("POST", "auth", "signup")) return signUp(r.json());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -31,8 +32,10 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
+import br.com.pelnotia.quiz.store.SeasonStore;
 import br.com.pelnotia.quiz.view.SplashActivity;
 import br.com.pelnotia.quiz.view.achievement.AchievementActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
@@ -66,8 +70,11 @@ import br.com.pelnotia.quiz.view.topic.JoinGroupActivity;
 import br.com.pelnotia.quiz.view.topic.TopicActivity;
 import br.com.pelnotia.quiz.view.widget.TopicButton;
 import br.com.pelnotia.quiz.view.widget.TopicOfHourButton;
+import gameserver.GameServer;
 import pelnotia.helper.PrefManager;
 import pelnotia.model.topic.Topic;
+import pelnotia.request.ProductRequester;
+import roboguice.RoboGuice;
 
 /**
  * Home (J8), the topic list (J9), joining a group by code (J22), the invite on home and the push
@@ -138,6 +145,41 @@ public class HomeTest {
         dialog.dismiss();
         pullToRefresh(home);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The mini leaderboards with no season yet (none stored, its request fails), and with their overall ranking failing. */
+    @Test
+    public void theMiniLeaderboardsMeetFailedRequests() throws Exception {
+        signIn("emma@example.com", "emma1234");
+        try {
+            RoboGuice.getInjector(app()).getInstance(SeasonStore.class).clear();
+            GameServer.failing = "seasons/current";
+            Activity home = AppRunner.launch(HomeActivity.class);
+            AppRunner.idle(1000);
+            JsonArray top = server("rankings?limit=11&query[position][$gte]=0&query[position][$lte]=3").getAsJsonArray("list");
+            View overall = ((ViewPager) home.findViewById(R.id.homeLeaderbordPager)).getChildAt(0);
+            assertEquals(top.get(0).getAsJsonObject().getAsJsonObject("player").get("name").getAsString(), text(overall, R.id.txtFirstName));
+
+            // the spinner stops once the overall ranking has failed (after the client's retries)
+            GameServer.failing = "rankings";
+            View spinner = AppRunner.launch(HomeActivity.class).findViewById(R.id.spinner);
+            waitUntil(() -> spinner.getVisibility() == View.INVISIBLE, 20000);
+        } finally {
+            GameServer.failing = null;
+        }
+    }
+
+    /** A reload of the topic of the hour lives no longer than home's visit. */
+    @Test
+    public void homeDropsItsTopicReloadWhenItStops() throws Exception {
+        signIn("emma@example.com", "emma1234");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppRunner.idle(500);
+        Handler handler = (Handler) field(home.get(), "handler");
+        Runnable reload = (Runnable) field(home.get(), "run");
+        assertTrue(handler.hasCallbacks(reload));
+        home.pause().stop();
+        assertFalse(handler.hasCallbacks(reload));
     }
 
     @Test
@@ -238,6 +280,22 @@ public class HomeTest {
         assertEquals(2L, play.getLongExtra("opponentId", 0));
     }
 
+    /** A reload of the list (as when the topic of the hour ends) shows what the server now holds. */
+    @Test
+    public void theTopicListShowsWhatItReloads() throws Exception {
+        signIn("hugo@example.com", "hugo1234");
+        // (the list for a challenge asks the server on each load)
+        TopicActivity list = (TopicActivity) AppRunner.launch(new Intent(app(), TopicActivity.class).putExtra("opponentId", 2L));
+        AppRunner.idle(500);
+        assertEquals(View.VISIBLE, topicButton(list.findViewById(R.id.recycler_view), "Art").findViewById(R.id.layout_price).getVisibility());
+        // Art is bought: the app registers the store's purchase with the server
+        new ProductRequester().purchase("topic_art", "hugo-art").subscribe();
+        AppRunner.idle(500);
+        list.load(null);
+        AppRunner.idle(500);
+        assertEquals(View.GONE, topicButton(list.findViewById(R.id.recycler_view), "Art").findViewById(R.id.layout_price).getVisibility());
+    }
+
     @Test
     public void aGroupCodeUnlocksItsTopic() throws Exception {
         HomeActivity home = signIn("diego@example.com", "diego123");
@@ -329,6 +387,12 @@ public class HomeTest {
             // time passes on the device too (animations end, delayed work runs)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The next activity the app started, which must be of the given type; it is not launched. */

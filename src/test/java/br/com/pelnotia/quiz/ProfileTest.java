@@ -38,11 +38,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +53,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import br.com.pelnotia.quiz.store.MyProfileStore;
@@ -64,7 +68,9 @@ import br.com.pelnotia.quiz.view.profile.MyProfileActivity;
 import br.com.pelnotia.quiz.view.profile.PlayerProfileActivity;
 import br.com.pelnotia.quiz.view.setting.SettingsActivity;
 import br.com.pelnotia.quiz.view.topic.TopicActivity;
+import gameserver.GameServer;
 import pelnotia.helper.PrefManager;
+import pelnotia.model.topic.Topic;
 import roboguice.RoboGuice;
 
 /**
@@ -142,6 +148,48 @@ public class ProfileTest {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(other.id, pick.getLongExtra("opponentId", 0));
+    }
+
+    /** A topic without an id stands for the overall ranking, on both tabs. */
+    @Test
+    public void leaderboardTakesATopicWithoutAnIdForTheOverallRanking() throws Exception {
+        Application app = start();
+        AppRunner.signIn("ana@example.com", "ana12345");
+        AppRunner.idle(1000);
+        Topic overall = new Topic();
+        overall.setName("Overall");
+        Activity board = AppRunner.launch(new Intent(app, LeaderBoardActivity.class)
+                .putExtra("topics", Parcels.wrap(new ArrayList<>(Collections.singletonList(overall)))));
+        settle(board, 1500);
+        assertShowsTop(board, ranking(board, "", 30));
+        ((TabHost) board.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        settle(board, 1500);
+        assertShowsTop(board, ranking(board, "&query%5BregionId%5D=218", 30));
+    }
+
+    /** The player leaves the leaderboard while a page's ranking is on its way, and it then fails. */
+    @Test
+    public void leaderboardLeftBeforeAFailedAnswer() throws Exception {
+        Application app = start();
+        Activity home = AppRunner.signIn("ana@example.com", "ana12345");
+        AppRunner.idle(1000);
+        for (int tab = 0; tab < 2; tab++) {
+            home.findViewById(R.id.btFullLeaderboard).performClick();
+            ActivityController<LeaderBoardActivity> board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            ((TabHost) board.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+            settle(board.get(), 1500);
+            try {
+                GameServer.failing = "rankings";
+                // the page after the next one asks for its ranking
+                visible(board.get(), R.id.txtNextTopic).performClick();
+                board.pause().stop().destroy();
+                AppRunner.idle(1000);
+            } finally {
+                GameServer.failing = null;
+            }
+        }
+        // the late answer finds no screen to tell, and breaks nothing on its way
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) assertFalse(String.valueOf(item.throwable), item.throwable instanceof NullPointerException);
     }
 
     /**

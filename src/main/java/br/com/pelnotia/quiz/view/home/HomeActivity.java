@@ -188,6 +188,8 @@ public class HomeActivity extends BaseActivity implements RefreshableTopicOfHour
         if (manager.isStarted()) {
             manager.shouldStop();
         }
+        // onStart's topic list posts the reload again.
+        handler.removeCallbacks(run);
     }
 
     /**
@@ -290,7 +292,9 @@ public class HomeActivity extends BaseActivity implements RefreshableTopicOfHour
                     Topic topic = topicList.get(FIRST);
                     if (topic.getHour()) {
                         // postDelayed takes milliseconds, so getTime() is used as a delay in ms.
-                        // For example, 60000 reloads one minute later.
+                        // For example, 60000 reloads one minute later. A reload already
+                        // pending is replaced, so only one is ever waiting.
+                        handler.removeCallbacks(run);
                         handler.postDelayed(run, topic.getTime().intValue());
                     } else {
                         // With no topic of the hour, any pending reload is dropped.
@@ -315,7 +319,10 @@ public class HomeActivity extends BaseActivity implements RefreshableTopicOfHour
             public void accept(CategoryList categoryList) throws Exception {
                 checkPendingCalls();
             }
-        }, error -> checkException(error, null));
+        }, error -> {
+            checkException(error, null);
+            checkPendingCalls();
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package br.com.pelnotia.quiz.view.home;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,8 @@ import br.com.pelnotia.quiz.view.model.NoticeViewModel;
 import br.com.pelnotia.quiz.view.widget.AchievementButton;
 import br.com.pelnotia.quiz.view.widget.SpringContainer;
 import br.com.pelnotia.quiz.view.widget.TypefaceTextView;
+
+import pelnotia.model.notice.Notice;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -161,7 +164,10 @@ public class HomeChallengeFragment extends BaseFragment {
 
     private void loadNotice() {
         NoticeViewModel noticeViewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
-        noticeViewModel.get().observe(this, notice -> {
+        LiveData<Notice> notices = noticeViewModel.get();
+        // Each resume observes again, so the observer of the last resume is dropped first.
+        notices.removeObservers(this);
+        notices.observe(this, notice -> {
             View layoutAchievement = getView().findViewById(R.id.layout_achievement);
             View layoutShadowAchievement = getView().findViewById(R.id.layout_shadow_achievement);
             if (notice.hasAchievement()) {

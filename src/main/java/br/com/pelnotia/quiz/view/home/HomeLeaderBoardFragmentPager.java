@@ -25,6 +25,7 @@ import br.com.pelnotia.quiz.store.MyProfileStore;
 import br.com.pelnotia.quiz.store.RankingOverallStore;
 import br.com.pelnotia.quiz.store.RankingPerTopicStore;
 import br.com.pelnotia.quiz.store.SeasonStore;
+import br.com.pelnotia.quiz.view.base.BaseActivity;
 import br.com.pelnotia.quiz.view.base.BaseFragment;
 import br.com.pelnotia.quiz.view.profile.MyProfileActivity;
 import br.com.pelnotia.quiz.view.profile.PlayerProfileActivity;
@@ -148,6 +149,16 @@ public class HomeLeaderBoardFragmentPager extends BaseFragment {
                     setupRankings(rankingResourcesOverall);
                 }
                 break;
+            case FAILED:
+                // A failed request ends the loading the same way its results would.
+                if (isOverall) {
+                    isOverall = false;
+
+                    if (listener != null) {
+                        listener.onLoadEnd();
+                    }
+                }
+                break;
         }
     }
 
@@ -164,7 +175,7 @@ public class HomeLeaderBoardFragmentPager extends BaseFragment {
                     }
                     break;
                 case FAILED:
-                    System.out.println("FAILED");
+                    ((BaseActivity) getActivity()).checkException(store.getException(), null);
                     break;
             }
         }
@@ -184,9 +195,10 @@ public class HomeLeaderBoardFragmentPager extends BaseFragment {
         SeasonResource season = seasonStore.getSeason();
 
         // With a next season scheduled, the header adds the time left until that season starts.
-        if (season.hasNextSeason()) {
+        // While no season is loaded yet the header keeps its text.
+        if (season != null && season.hasNextSeason()) {
             txtDaysLeft.setText(formatSeasonAndTimeLeftText(season.current.name, formatUtils.asTimeLeft(season.next.startAt)));
-        } else {
+        } else if (season != null) {
             txtDaysLeft.setText(season.current.name);
         }
 

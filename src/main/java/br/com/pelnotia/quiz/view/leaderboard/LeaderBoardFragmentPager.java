@@ -51,6 +51,8 @@ import com.google.inject.Inject;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -100,6 +102,10 @@ public abstract class LeaderBoardFragmentPager extends BaseFragment implements L
     protected boolean hideYourPosition = false;
     protected LinkedList<RankingResource> footer = new LinkedList<>();
     protected List<RankingResource> rankingResourceList = null;
+    /**
+     * The requests of this page, disposed with it so no answer reaches a page that is gone.
+     */
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -174,9 +180,9 @@ public abstract class LeaderBoardFragmentPager extends BaseFragment implements L
                 }
             });
 
-            // Topic id 0 has no play, challenge or previous action. challenge() also handles id 0
-            // by sending the user to pick a topic.
-            if (topic.getId() == 0) {
+            // Topic id 0 (or null, the overall ranking too) has no play, challenge or previous
+            // action. challenge() also handles it by sending the user to pick a topic.
+            if (topic.getId() == null || topic.getId() == 0) {
                 space.setVisibility(View.GONE);
                 btPlayOnTopic.setVisibility(View.GONE);
                 btChallengeOnTopic.setVisibility(View.GONE);
@@ -239,6 +245,12 @@ public abstract class LeaderBoardFragmentPager extends BaseFragment implements L
         lstLeaderBoard.setAdapter(leaderBoardAdapter);
 
         return this.view;
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     public Spanned formatSeasonAndTimeLeftText(String seasonName, String seasonTimeLeft) {
@@ -345,7 +357,7 @@ public abstract class LeaderBoardFragmentPager extends BaseFragment implements L
         AnalyticsHandler simpleAnalytics = new AnalyticsHandler();
         simpleAnalytics.logNavPath("action_leader-board_challenge-player");
 
-        if (topic.getId() == 0) {
+        if (topic.getId() == null || topic.getId() == 0) {
             Intent intent = new Intent(getActivity(), TopicActivity.class);
             intent.putExtra("opponentId", rankingResource.player.id);
             startActivity(intent);

@@ -77,8 +77,8 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
   }
 
   public void getRankByGlobal() {
-    // Id 0 selects the overall ranking. Any other id is sent to the per-topic endpoint.
-    if (topic.getId() == 0) {
+    // Id 0 or null selects the overall ranking. Any other id is sent to the per-topic endpoint.
+    if (topic.getId() == null || topic.getId() == 0) {
       getOverallRanking();
     } else {
 
@@ -100,7 +100,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
       public void onSubscribe(@NonNull Disposable d) {
-
+        disposables.add(d);
       }
 
       @Override
@@ -165,7 +165,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
       public void onSubscribe(@NonNull Disposable d) {
-
+        disposables.add(d);
       }
 
       @Override
@@ -203,7 +203,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
       public void onSubscribe(@NonNull Disposable d) {
-
+        disposables.add(d);
       }
 
       @Override
@@ -259,7 +259,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
       public void onSubscribe(@NonNull Disposable d) {
-
+        disposables.add(d);
       }
 
       @Override

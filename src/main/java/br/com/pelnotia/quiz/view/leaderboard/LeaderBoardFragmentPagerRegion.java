@@ -82,7 +82,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
 
     public void getRankByRegion() {
 
-        if (topic.getId() == 0) {
+        if (topic.getId() == null || topic.getId() == 0) {
             getRankingPerRegion();
         } else {
 
@@ -105,7 +105,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override

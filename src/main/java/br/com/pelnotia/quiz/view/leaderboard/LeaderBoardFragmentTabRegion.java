@@ -17,11 +17,17 @@ public class LeaderBoardFragmentTabRegion extends LeaderBoardFragmentTab {
             Topic topic = topics.get(i);
             if (mapFragments.get(topic.getId()) == null) {
                 LeaderBoardFragmentPagerRegion controller = LeaderBoardFragmentPagerRegion.createFragment(topic, topics, profile, this);
-                // The last flag is set only when the fragment is created.
+                // The last flag is set when the fragment is created, and again below for the
+                // last page made.
                 controller.setLast(i == topics.size() - 1);
                 fragments.add(controller);
                 mapFragments.put(topic.getId(), controller);
             }
+        }
+
+        // The last page made is the last one, also when the final topics repeat earlier ids.
+        if (!fragments.isEmpty()) {
+            ((LeaderBoardFragmentPager) fragments.get(fragments.size() - 1)).setLast(true);
         }
     }
 }

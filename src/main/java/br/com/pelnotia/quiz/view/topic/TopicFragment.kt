@@ -131,6 +131,12 @@ class TopicFragment : BaseFragment(), RefreshableTopicOfHour, PurchaseListener {
         }
     }
 
+    override fun onDestroyView() {
+        // onViewCreated posts the reload again with the list.
+        handler.removeCallbacks(run)
+        super.onDestroyView()
+    }
+
     private fun launch(product: String, type: Type) {
         billing.setPurchaseListener(this)
         billing.start(object : StateListener {
@@ -238,14 +244,14 @@ class TopicFragment : BaseFragment(), RefreshableTopicOfHour, PurchaseListener {
                 .subscribe({
 
                 }, {
-
+                    LogError.log(javaClass.name, it)
                 })
 
         ViewModelProviders.of(this).get(CategoryViewModel::class.java).get(activity!!, true)
                 .subscribe({
 
                 }, {
-
+                    LogError.log(javaClass.name, it)
                 })
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
 
 import pelnotia.model.topic.CategoryTopic
 
@@ -12,7 +12,7 @@ import org.parceler.Parcels
 
 class TopicPagerAdapter(fragment: FragmentManager, private val context: Context,
                         private val typeArray: Array<TopicType>,
-                        private val list: List<List<CategoryTopic>>) : FragmentPagerAdapter(fragment) {
+                        private val list: List<List<CategoryTopic>>) : FragmentStatePagerAdapter(fragment) {
 
     /**
      * The page count comes from list, so typeArray must have at least as many entries.
