@@ -81,13 +81,13 @@ class CategoryViewModel : BaseViewModel() {
                         // list is enabled, and unmatched names are ignored.
                         t.find { t -> t.product == it.name }?.enable = true
                         c.list().find { t -> t.product == it.name }?.enable = true
-
-                        TopicManager.cache.put("get", t)
-                        TopicManager.cacheDate = Date()
-
-                        CategoryManager.cache.put("get", c)
-                        CategoryManager.cacheDate = Date()
                     }
+
+                    TopicManager.cache.put("get", t)
+                    TopicManager.cacheDate = Date()
+
+                    CategoryManager.cache.put("get", c)
+                    CategoryManager.cacheDate = Date()
                 })
     }
 }
