@@ -31,8 +31,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,16 +49,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 
 import br.com.pelnotia.quiz.helper.CountryHelper;
+import br.com.pelnotia.quiz.store.MyProfileStore;
 import br.com.pelnotia.quiz.store.TokenInfoStore;
 import br.com.pelnotia.quiz.view.SplashActivity;
 import br.com.pelnotia.quiz.view.account.AccountActivity;
 import br.com.pelnotia.quiz.view.account.LoginActivity;
 import br.com.pelnotia.quiz.view.account.LoginMailActivity;
 import br.com.pelnotia.quiz.view.account.LoginSocialActivity;
+import br.com.pelnotia.quiz.view.base.LoginSocialListener;
+import br.com.pelnotia.quiz.view.base.SocialType;
 import br.com.pelnotia.quiz.view.country.ProfileCreateActivity;
 import br.com.pelnotia.quiz.view.home.HomeActivity;
 import br.com.pelnotia.quiz.view.welcome.OnboardActivity;
@@ -65,6 +71,7 @@ import pelnotia.model.TokenInfo;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import roboguice.RoboGuice;
+import roboguice.inject.RoboInjector;
 
 /**
  * Accounts: sign up, log in by mail, social log-in, password recovery, the post-login data load,
@@ -161,15 +168,15 @@ public class AccountTest {
     @Test
     public void mailLoginSurvivesLeavingAndReturningWhileLoading() throws Exception {
         AppRunner.prepare();
-        org.robolectric.android.controller.ActivityController<LoginMailActivity> controller =
-                org.robolectric.Robolectric.buildActivity(LoginMailActivity.class).setup();
+        ActivityController<LoginMailActivity> controller =
+                Robolectric.buildActivity(LoginMailActivity.class).setup();
         LoginMailActivity login = controller.get();
         type(login, R.id.edit_text_login, "ana@example.com");
         type(login, R.id.edit_text_password, "ana12345");
         login.findViewById(R.id.button_login).performClick();
-        roboguice.inject.RoboInjector injector = roboguice.RoboGuice.getInjector(login);
-        br.com.pelnotia.quiz.store.TokenInfoStore token = injector.getInstance(br.com.pelnotia.quiz.store.TokenInfoStore.class);
-        br.com.pelnotia.quiz.store.MyProfileStore profile = injector.getInstance(br.com.pelnotia.quiz.store.MyProfileStore.class);
+        RoboInjector injector = RoboGuice.getInjector(login);
+        TokenInfoStore token = injector.getInstance(TokenInfoStore.class);
+        MyProfileStore profile = injector.getInstance(MyProfileStore.class);
         long deadline = System.currentTimeMillis() + 10000;
         while (!token.hasToken() && System.currentTimeMillis() < deadline) AppRunner.idle(20);
         // The data requests run on other threads: the user leaves once the profile is in, before the screen moves on
@@ -264,10 +271,10 @@ public class AccountTest {
     @Test
     public void socialErrorWithoutExceptionShowsTheAlert() throws Exception {
         AppRunner.prepare();
-        for (Class<? extends Activity> type : java.util.Arrays.<Class<? extends Activity>>asList(AccountActivity.class, LoginActivity.class, LoginSocialActivity.class)) {
+        for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(AccountActivity.class, LoginActivity.class, LoginSocialActivity.class)) {
             Activity screen = AppRunner.launch(type);
             Dialog before = ShadowDialog.getLatestDialog();
-            ((br.com.pelnotia.quiz.view.base.LoginSocialListener) screen).onError(null, br.com.pelnotia.quiz.view.base.SocialType.GOOGLE);
+            ((LoginSocialListener) screen).onError(null, SocialType.GOOGLE);
             AppRunner.idle(100);
             Dialog alert = ShadowDialog.getLatestDialog();
             assertTrue(type.getSimpleName(), alert instanceof AlertDialog && alert != before && alert.isShowing());

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import br.com.pelnotia.quiz.action.RecentlyPlayedListAction;
 import br.com.pelnotia.quiz.model.listItem.ChallengeResultItem;
 import br.com.pelnotia.quiz.network.resource.GameListResource;
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
@@ -55,6 +56,7 @@ import br.com.pelnotia.quiz.view.profile.PlayerProfileActivity;
 import br.com.pelnotia.quiz.view.topic.TopicActivity;
 import pelnotia.model.topic.Topic;
 import pelnotia.model.topic.TopicType;
+import roboguice.RoboGuice;
 
 /**
  * Challenges received (J14), challenge someone (J15), challenge results (J20) and match stats
@@ -167,7 +169,7 @@ public class ChallengeTest {
         ListView list = someone.findViewById(R.id.listChallengers);
         search(someone, "er");
         // The recently played list the screen asks for on start arrives after the search
-        roboguice.RoboGuice.getInjector(someone).getInstance(br.com.pelnotia.quiz.action.RecentlyPlayedListAction.class).list();
+        RoboGuice.getInjector(someone).getInstance(RecentlyPlayedListAction.class).list();
         AppRunner.idle(1000);
         List<String> seen = texts(list);
         assertTrue(seen.contains("Search results"));

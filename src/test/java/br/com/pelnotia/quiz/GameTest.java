@@ -34,13 +34,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,17 +63,20 @@ import br.com.pelnotia.quiz.network.resource.OptionResource;
 import br.com.pelnotia.quiz.network.resource.QuestionResource;
 import br.com.pelnotia.quiz.store.GameEventListStore;
 import br.com.pelnotia.quiz.store.GameImageListStore;
+import br.com.pelnotia.quiz.store.SettingStore;
 import br.com.pelnotia.quiz.view.challenge.ChallengesActivity;
 import br.com.pelnotia.quiz.view.game.GameActivity;
 import br.com.pelnotia.quiz.view.game.GamePlayerSessionFragment;
 import br.com.pelnotia.quiz.view.game.GameResultsActivity;
 import br.com.pelnotia.quiz.view.game.MatchMakingActivity;
 import br.com.pelnotia.quiz.view.home.HomeActivity;
+import br.com.pelnotia.quiz.view.match.MatchStatsActivity;
 import br.com.pelnotia.quiz.view.widget.ProgressBar;
 import br.com.pelnotia.quiz.view.widget.QuizButton;
 import br.com.pelnotia.quiz.view.widget.TopicButton;
 import br.com.pelnotia.quiz.view.widget.TypefaceTextView;
-import org.parceler.Parcels;
+import gameserver.GameServer;
+import pelnotia.manager.CategoryManager;
 import pelnotia.model.topic.Topic;
 import roboguice.RoboGuice;
 
@@ -261,7 +267,7 @@ public class GameTest {
     public void aRecreatedGameScreenShowsOneQuestion() throws Exception {
         GameActivity game = play(pickTopic("emma@example.com", "emma1234", "Science"));
         awaitQuestion(game);
-        org.robolectric.android.controller.ActivityController<?> controller = org.robolectric.util.ReflectionHelpers.getField(shadowOf(game), "controller");
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(game), "controller");
         ShadowChoreographer.setPaused(false);   // Robolectric's recreate needs the new window drawn at once
         game.recreate();
         advance(1000);
@@ -340,26 +346,26 @@ public class GameTest {
         String gameId = server("POST", "games", ben, "{\"topicId\": 1, \"playerIds\": [5], \"decline\": false}").getAsJsonObject("game").get("id").getAsString();
         playWrong(ben, gameId);
         AppRunner.signIn("emma@example.com", "emma1234");
-        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(br.com.pelnotia.quiz.store.SettingStore.class).setPreference(
+        RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SettingStore.class).setPreference(
                 "br.com.pelnotia.quiz.game.power_ups_modal", "{\"extraTime\": true, \"fiftyFifty\": true, \"doublePoints\": true, \"answer\": true}");
         ShadowChoreographer.setPaused(true);
-        pelnotia.model.topic.Topic geography = new pelnotia.model.topic.Topic(1);
+        Topic geography = new Topic(1);
         geography.setName("Geography");
         GameActivity game = play((MatchMakingActivity) AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MatchMakingActivity.class)
-                .putExtra("topic", org.parceler.Parcels.wrap(geography)).putExtra("gameId", gameId).putExtra("opponentId", 2L)));
+                .putExtra("topic", Parcels.wrap(geography)).putExtra("gameId", gameId).putExtra("opponentId", 2L)));
         for (int i = 0; i < 5; i++) {
             awaitQuestion(game);
             answer(game, true);
         }
         until("the results", () -> started() != null, 20000);
-        pelnotia.manager.CategoryManager.Companion.getCache().evictAll();   // Home could not load the topics either
-        gameserver.GameServer.start().stop();   // offline; the next test starts it again
+        CategoryManager.Companion.getCache().evictAll();   // Home could not load the topics either
+        GameServer.start().stop();   // offline; the next test starts it again
         GameResultsActivity results = (GameResultsActivity) AppRunner.next(2000);
         until("the results' buttons", () -> results.findViewById(R.id.btMatchStats).isShown(), 15000);
 
         tap(results.findViewById(R.id.btMatchStats));
         Activity stats = AppRunner.next(2000);
-        assertTrue(String.valueOf(stats), stats instanceof br.com.pelnotia.quiz.view.match.MatchStatsActivity);
+        assertTrue(String.valueOf(stats), stats instanceof MatchStatsActivity);
         View rematch = stats.findViewById(R.id.btRematch);
         long t = SystemClock.uptimeMillis();
         rematch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));

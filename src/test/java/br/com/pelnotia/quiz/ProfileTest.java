@@ -3,6 +3,7 @@ package br.com.pelnotia.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -59,11 +62,13 @@ import java.util.List;
 import br.com.pelnotia.quiz.model.listItem.ProfileStatisticItem;
 import br.com.pelnotia.quiz.network.resource.SeasonResourceList;
 import br.com.pelnotia.quiz.store.MyProfileStore;
+import br.com.pelnotia.quiz.view.account.LoginMailActivity;
 import br.com.pelnotia.quiz.view.achievement.AchievementActivity;
 import br.com.pelnotia.quiz.view.camera.CameraActivity;
 import br.com.pelnotia.quiz.view.camera.ImageActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeResultsActivity;
 import br.com.pelnotia.quiz.view.challenge.ChallengeSomeoneActivity;
+import br.com.pelnotia.quiz.view.dialog.LoadDialog;
 import br.com.pelnotia.quiz.view.game.MatchMakingActivity;
 import br.com.pelnotia.quiz.view.leaderboard.LeaderBoardActivity;
 import br.com.pelnotia.quiz.view.profile.MyProfileActivity;
@@ -307,7 +312,7 @@ public class ProfileTest {
     @Test
     public void myProfileOpensBeforeTheSeasonsAreLoaded() throws Exception {
         Application app = start();
-        Activity login = AppRunner.launch(br.com.pelnotia.quiz.view.account.LoginMailActivity.class);
+        Activity login = AppRunner.launch(LoginMailActivity.class);
         ((TextView) login.findViewById(R.id.edit_text_login)).setText("ana@example.com");
         ((TextView) login.findViewById(R.id.edit_text_password)).setText("ana12345");
         login.findViewById(R.id.button_login).performClick();
@@ -398,7 +403,7 @@ public class ProfileTest {
     @Test
     public void cropOfAnUndecodablePictureEndsItsLoading() throws Exception {
         Application app = start();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         File picture = new File(app.getCacheDir(), "damaged.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -407,7 +412,7 @@ public class ProfileTest {
         }
         ImageActivity crop = (ImageActivity) AppRunner.launch(new Intent(app, ImageActivity.class).putExtra("Path", picture.getPath()));
         AppRunner.idle(1500);
-        assertEquals(null, crop.getSupportFragmentManager().findFragmentByTag(br.com.pelnotia.quiz.view.dialog.LoadDialog.Companion.getTAG()));
+        assertNull(crop.getSupportFragmentManager().findFragmentByTag(LoadDialog.Companion.getTAG()));
     }
 
     /** J18: the home badge counts unread achievements; opening the list marks them read and the badge goes. */
@@ -450,13 +455,13 @@ public class ProfileTest {
     @Test
     public void achievementsListStopsLoadingWhenTheRequestFails() throws Exception {
         start();
-        gameserver.GameServer.start().stop();
+        GameServer.start().stop();
         try {
             Activity list = AppRunner.launch(AchievementActivity.class);
             AppRunner.pass(2000);
-            assertFalse(((android.support.v4.widget.SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isRefreshing());
+            assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isRefreshing());
         } finally {
-            gameserver.GameServer.start();
+            GameServer.start();
         }
     }
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -66,6 +68,7 @@ import br.com.pelnotia.quiz.view.setting.SettingsActivity;
 import br.com.pelnotia.quiz.view.topic.JoinGroupActivity;
 import br.com.pelnotia.quiz.view.topic.TopicActivity;
 import br.com.pelnotia.quiz.view.welcome.OnboardActivity;
+import br.com.pelnotia.quiz.view.welcome.OnboardFragment;
 import gameserver.GameServer;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -128,11 +131,11 @@ public class StartTest {
     /** J2 recreated, as by a rotation: one onboarding pager, whose pages still show their own titles. */
     @Test
     public void onboardingRecreatedKeepsOnePagerAndItsPages() throws Exception {
-        OnboardActivity onboard = org.robolectric.Robolectric.buildActivity(OnboardActivity.class).setup().recreate().get();
+        OnboardActivity onboard = Robolectric.buildActivity(OnboardActivity.class).setup().recreate().get();
         AppRunner.idle(400);
         int pagers = 0;
-        for (android.support.v4.app.Fragment f : onboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof br.com.pelnotia.quiz.view.welcome.OnboardFragment) pagers++;
+        for (Fragment f : onboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnboardFragment) pagers++;
         }
         assertEquals(1, pagers);
         ViewPager pager = onboard.findViewById(R.id.tutorialPager);
