@@ -54,7 +54,7 @@ object Requester {
     }
 
     class RequesterConfig(val path:Int,val context: Context){
-        val path_2: String
+        val baseUrl: String
             get() = context.getString(path)
         val token: TokenInfo?
             get() = PrefManager(context).getAny("Token",TokenInfo::class.java)
@@ -68,7 +68,7 @@ object Requester {
      * This is built once, on first use. A later call to with changes the token source but not the
      * base URL.
      */
-    private val e: Retrofit by lazy {
+    private val retrofit: Retrofit by lazy {
 
         val httpClient: OkHttpClient.Builder = OkHttpClient().newBuilder()
             .connectTimeout(CONNECT, TimeUnit.SECONDS)
@@ -87,7 +87,7 @@ object Requester {
 
                         // This call blocks the request thread. Concurrent requests holding an
                         // invalid token may each refresh.
-                        val info = TokenRequester().get(token?.refreshToken,requester.path_2)
+                        val info = TokenRequester().get(token?.refreshToken,requester.baseUrl)
 
                         // If the refresh returns null, the stored token is left unchanged.
                         info?.let {
@@ -98,11 +98,11 @@ object Requester {
 
                     // The token is read again so the header carries the value stored by the
                     // refresh.
-                    val token2 = requester.token
+                    val storedToken = requester.token
 
                     val request = chain.request().newBuilder()
                         .addHeader(Header.ACCEPT_LANGUAGE, Helper.language())
-                        .addHeader(Header.AUTHORIZATION,"Bearer ${token2?.accessToken}")
+                        .addHeader(Header.AUTHORIZATION,"Bearer ${storedToken?.accessToken}")
                         .build()
 
                     return chain.proceed(request)
@@ -111,7 +111,7 @@ object Requester {
             })
 
         Retrofit.Builder().client(httpClient.build())
-            .baseUrl(requester.path_2)
+            .baseUrl(requester.baseUrl)
             .addConverterFactory(JacksonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
@@ -119,7 +119,7 @@ object Requester {
     }
 
     fun getRequester(): Retrofit {
-        return this.e
+        return this.retrofit
     }
 
 }
