@@ -24,9 +24,9 @@ class UserRequester : BaseRequester() {
 
         // Sent as form field "avatar" under the file's own name; the file is read when the request
         // is written, not here.
-        val uri = MultipartBody.Part.createFormData(NAME, image.name, RequestBody.create(MediaType.parse(TYPE), image))
+        val part = MultipartBody.Part.createFormData(NAME, image.name, RequestBody.create(MediaType.parse(TYPE), image))
         val endPoint = getRequester().create(UserEndPoint::class.java)
 
-        return endPoint.save(uri).observeOn(AndroidSchedulers.mainThread())
+        return endPoint.save(part).observeOn(AndroidSchedulers.mainThread())
     }
 }
