@@ -26,7 +26,7 @@ class TokenRequester {
         val httpClient: OkHttpClient.Builder = OkHttpClient().newBuilder()
             .addInterceptor(
                 LoggingInterceptor.Builder().setLevel(Level.BASIC).loggable(false).build())
-        val request = Retrofit.Builder().client(httpClient.build())
+        val retrofit = Retrofit.Builder().client(httpClient.build())
             .baseUrl(path)
             .addConverterFactory(JacksonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
@@ -35,7 +35,7 @@ class TokenRequester {
         // This blocks until the auth call completes. Any failure is logged and turned into a null
         // result.
         return try {
-            request.create(AuthEndPoint::class.java).auth(TokenContent(hash)).blockingGet()
+            retrofit.create(AuthEndPoint::class.java).auth(TokenContent(hash)).blockingGet()
         }catch (e:Exception){
 
             val info = mapOf("Class" to this::class.java.name)
