@@ -25,12 +25,12 @@ public class ChallengeListAction {
     }
 
     /**
-     * A decline is sent as a create request whose body carries the game uuid, true and the event
+     * A decline is sent as a create request whose body carries the game uuid, true and the topic
      * id.
      */
-    public void decline(String uuid, Long eventId) {
-        // eventId may be null here; it goes into the body unchanged.
-        CreateRequestBody body = new CreateRequestBody(uuid, true, eventId);
+    public void decline(String uuid, Long topicId) {
+        // topicId may be null here; it goes into the body unchanged.
+        CreateRequestBody body = new CreateRequestBody(uuid, true, topicId);
         store.declineRequested();
         manager.execute(new CreateRequest(body), new RequestListener<GameResponse>() {
             @Override

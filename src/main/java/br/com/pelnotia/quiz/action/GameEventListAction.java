@@ -27,11 +27,11 @@ public class GameEventListAction {
         this.store = store;
     }
 
-    public void execute(String gameId, String playerId, Long eventId) {
+    public void execute(String gameId, String serverId, Long eventId) {
         // With no last event id, -1 is sent as the since value.
         Long since = (eventId != null ? eventId : -1);
         store.eventListRequested();
-        EventListRequest request = new EventListRequest(gameId, playerId, since, new EventListRequest.Listener() {
+        EventListRequest request = new EventListRequest(gameId, serverId, since, new EventListRequest.Listener() {
             @Override
             public void onLineReceived(String response) {
                 final EventResponse event = gson.fromJson(response, EventResponse.class);

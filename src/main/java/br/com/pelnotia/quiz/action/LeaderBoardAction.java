@@ -47,12 +47,12 @@ public class LeaderBoardAction {
 
 
     /**
-     * page and size select one slice of the overall ranking for the season. Failures are also
-     * logged.
+     * initialPosition and maxPosition select one slice of the overall ranking for the season.
+     * Failures are also logged.
      */
-    public void listAllRank(long season,int page, int size) {
+    public void listAllRank(long season,int initialPosition, int maxPosition) {
         rankingOverallStore.listRequested();
-        manager.execute(new ListOveralRanking(season,page,size), new RequestListener<RankResourceList>() {
+        manager.execute(new ListOveralRanking(season,initialPosition,maxPosition), new RequestListener<RankResourceList>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 rankingOverallStore.listFailed(e);
@@ -68,21 +68,21 @@ public class LeaderBoardAction {
     }
 
     /**
-     * id is final so the callbacks can name the topic they belong to. Several topic rankings can
+     * topicId is final so the callbacks can name the topic they belong to. Several topic rankings can
      * be in flight at once, and each result goes to its own topic in the store.
      */
-    public void listRankingPerTopic(final long season, final int id, int page, int size) {
-        rankingPerTopic.listRequested(id);
-        manager.execute(new ListRankingPerTopic(season, id, page, size), new RequestListener<RankResourceList>() {
+    public void listRankingPerTopic(final long season, final int topicId, int initialPosition, int maxPosition) {
+        rankingPerTopic.listRequested(topicId);
+        manager.execute(new ListRankingPerTopic(season, topicId, initialPosition, maxPosition), new RequestListener<RankResourceList>() {
             @Override
             public void onRequestFailure(SpiceException e) {
-                rankingPerTopic.listFailed(id, e);
+                rankingPerTopic.listFailed(topicId, e);
                 Timber.d(e);
             }
 
             @Override
-            public void onRequestSuccess(RankResourceList resourceSet) {
-                rankingPerTopic.listSucceed(id, resourceSet);
+            public void onRequestSuccess(RankResourceList ranks) {
+                rankingPerTopic.listSucceed(topicId, ranks);
             }
         });
     }
@@ -100,8 +100,8 @@ public class LeaderBoardAction {
             }
 
             @Override
-            public void onRequestSuccess(SeasonResource seasonResources) {
-                seasonStore.seasonSucceed(seasonResources);
+            public void onRequestSuccess(SeasonResource seasonResource) {
+                seasonStore.seasonSucceed(seasonResource);
             }
         });
     }

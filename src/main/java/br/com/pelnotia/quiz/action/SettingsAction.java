@@ -53,8 +53,8 @@ public class SettingsAction {
         });
     }
 
-    public void saveSetting(boolean enableSound, boolean enablePushNotification, boolean enableWhatsAppNotification) {
-        SettingRequest request = new SettingRequest(enableSound, enablePushNotification, enableWhatsAppNotification);
+    public void saveSetting(boolean music, boolean effect, boolean notification) {
+        SettingRequest request = new SettingRequest(music, effect, notification);
         manager.execute(request, new RequestListener<ProfileResource>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
