@@ -285,15 +285,15 @@ public class GameEventListStore extends BaseStore {
     }
 
     /**
-     * playerIndex is compared with each event's playerId. Keeps only answer, power and no-answer
+     * playerId is compared with each event's playerId. Keeps only answer, power and no-answer
      * events of the question that are newer than oldEventId.
      */
-    public List<EventResponse> getPlayerRemainingEvents (long playerIndex, int questionIndex, long oldEventId) {
+    public List<EventResponse> getPlayerRemainingEvents (long playerId, int questionIndex, long oldEventId) {
         List<EventResponse> playerEvents = new ArrayList<>();
         int currQuestion = 0;
 
         for (EventResponse event : events) {
-            if (event.playerId != playerIndex) {
+            if (event.playerId != playerId) {
                 continue;
             }
 

@@ -16,7 +16,7 @@ public class RankingStore extends BaseStore {
 
     public enum Status {OK, LOADING, FAILED}
 
-    private RankingResource rankingResources;
+    private RankingResource rankingResource;
     /**
      * Starts OK with no entry, so OK alone does not mean getRankingResource is non-null.
      */
@@ -42,7 +42,7 @@ public class RankingStore extends BaseStore {
         status = Status.OK;
         // Only the first element is kept, and the list must hold at least one. Otherwise get(0)
         // throws after status is already OK, and no change is emitted.
-        rankingResources = rankingResourceList.getList().get(0);
+        rankingResource = rankingResourceList.getList().get(0);
         emitChange();
     }
 
@@ -51,6 +51,6 @@ public class RankingStore extends BaseStore {
     }
 
     public RankingResource getRankingResource() {
-        return rankingResources;
+        return rankingResource;
     }
 }
