@@ -31,7 +31,7 @@ public abstract class BaseService
      * Calls are recorded only when a subclass opts in, so that cancelRequestsInProgress can reach
      * them. The list is emptied only by that method.
      */
-    private final OkHttpClient builder = new OkHttpClient() {
+    private final OkHttpClient client = new OkHttpClient() {
         @Override
         public Call newCall(Request request) {
             final Call call = super.newCall(request);
@@ -50,14 +50,14 @@ public abstract class BaseService
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {
         // These timeouts are set on the shared client each time an adapter is built.
-        builder.setReadTimeout(TIME_OUT_READ, SECOND);
-        builder.setConnectTimeout(TIME_OUT_CONNECT, SECOND);
-        builder.setWriteTimeout(TIME_OUT_WRITE, SECOND);
+        client.setReadTimeout(TIME_OUT_READ, SECOND);
+        client.setConnectTimeout(TIME_OUT_CONNECT, SECOND);
+        client.setWriteTimeout(TIME_OUT_WRITE, SECOND);
 
         return new RestAdapter.Builder()
                 .setEndpoint(getServerUrl())
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
-                .setClient(new OkClient(builder));
+                .setClient(new OkClient(client));
     }
 
     public void cancelRequestsInProgress() {
