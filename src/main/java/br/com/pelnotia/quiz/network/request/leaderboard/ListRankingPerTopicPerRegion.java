@@ -14,21 +14,21 @@ public class ListRankingPerTopicPerRegion extends RetrofitSpiceRequest<RankResou
 	private long seasonId;
 	private int topicId;
 	private int regionId;
-	private int initialPoistion;
+	private int initialPosition;
 	private int maxPosition;
 
-	public ListRankingPerTopicPerRegion(long seasonId, int topicId, int regionId, int initialPoistion, int maxPosition) {
+	public ListRankingPerTopicPerRegion(long seasonId, int topicId, int regionId, int initialPosition, int maxPosition) {
 		super(RankResourceList.class, LeaderBoardEntryPoint.class);
 		this.seasonId = seasonId;
 		this.topicId = topicId;
 		this.regionId = regionId;
-		this.initialPoistion = initialPoistion;
+		this.initialPosition = initialPosition;
 		this.maxPosition = maxPosition;
 	}
 
 	@Override
 	public RankResourceList loadDataFromNetwork() {
 		// All five values are forwarded unchanged, in the order listPerTopicPerRegion declares.
-		return getService().listPerTopicPerRegion(seasonId, topicId, regionId, initialPoistion, maxPosition);
+		return getService().listPerTopicPerRegion(seasonId, topicId, regionId, initialPosition, maxPosition);
 	}
 }
