@@ -1,7 +1,7 @@
 package br.com.pelnotia.quiz.action;
 
 import br.com.pelnotia.quiz.network.manager.AuthenticatedManager;
-import br.com.pelnotia.quiz.network.request.game.ResultAlreadySentListRequest;
+import br.com.pelnotia.quiz.network.request.game.ResultAlreadySeenListRequest;
 import br.com.pelnotia.quiz.network.resource.GameListResource;
 import br.com.pelnotia.quiz.store.ResultAlreadySeenListStore;
 
@@ -10,7 +10,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 /**
- * Loads game results through ResultAlreadySentListRequest and hands them to
+ * Loads game results through ResultAlreadySeenListRequest and hands them to
  * ResultAlreadySeenListStore.
  */
 public class ResultAlreadySeenListAction {
@@ -29,7 +29,7 @@ public class ResultAlreadySeenListAction {
      * sent.
      */
     public void list() {
-        ResultAlreadySentListRequest request = new ResultAlreadySentListRequest();
+        ResultAlreadySeenListRequest request = new ResultAlreadySeenListRequest();
         manager.execute(request, new RequestListener<GameListResource>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {

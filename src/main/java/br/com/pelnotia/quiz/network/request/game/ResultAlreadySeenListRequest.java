@@ -8,8 +8,8 @@ import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 /**
  * Calls resultsAlreadySeen on the game entrypoint and returns its list.
  */
-public class ResultAlreadySentListRequest extends RetrofitSpiceRequest<GameListResource, GameEntrypoint> {
-	public ResultAlreadySentListRequest() {
+public class ResultAlreadySeenListRequest extends RetrofitSpiceRequest<GameListResource, GameEntrypoint> {
+	public ResultAlreadySeenListRequest() {
 		super(GameListResource.class, GameEntrypoint.class);
 	}
 
