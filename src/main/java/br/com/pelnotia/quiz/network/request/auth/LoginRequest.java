@@ -2,7 +2,7 @@ package br.com.pelnotia.quiz.network.request.auth;
 
 import br.com.pelnotia.quiz.model.Credentials;
 import br.com.pelnotia.quiz.network.entrypoint.AuthEntrypoint;
-import br.com.pelnotia.quiz.network.policy.NoRetryPolice;
+import br.com.pelnotia.quiz.network.policy.NoRetryPolicy;
 
 import pelnotia.model.TokenInfo;
 
@@ -24,7 +24,7 @@ public class LoginRequest extends RetrofitSpiceRequest<TokenInfo, AuthEntrypoint
 		this.type = type;
 		this.key = key;
 		// A login that fails is never retried.
-		setRetryPolicy(new NoRetryPolice());
+		setRetryPolicy(new NoRetryPolicy());
 	}
 
 	@Override

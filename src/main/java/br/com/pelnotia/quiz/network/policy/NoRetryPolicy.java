@@ -5,7 +5,7 @@ import com.octo.android.robospice.retry.DefaultRetryPolicy;
 /**
  * Default policy with zero retries, so failures report at once.
  */
-public class NoRetryPolice extends DefaultRetryPolicy {
+public class NoRetryPolicy extends DefaultRetryPolicy {
 	@Override
 	public int getRetryCount() {
 		return 0;
