@@ -307,7 +307,7 @@ public class GameQuestionsAnswersFragment extends RoboFragment implements View.O
         // Rounded to whole seconds before converting to ms, plus a 500 ms floor. 10 words gives 10
         // × 0.15 = 1.5, rounded to 2, so 2500 ms; 3 words gives 0.45, rounded to 0, so 500 ms.
         // Empty text still splits into one element, so it gives 500 ms.
-        long delay = ((long) Math.round(length * QUESTION_TIMER) * 1000L) + 500;
+        long delay = (Math.round(length * QUESTION_TIMER) * 1000L) + 500;
         return delay;
 
     }

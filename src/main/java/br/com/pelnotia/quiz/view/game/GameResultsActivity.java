@@ -201,10 +201,10 @@ public class GameResultsActivity extends BaseActivity {
 		topic = Parcels.unwrap(intent.getParcelableExtra("topic"));
 		resultName = intent.getStringExtra("resultName");
 		challengedHasDeclined = intent.getBooleanExtra("challengedHasDeclined", false);
-		gameChallenger = (EventResponse.PlayerInfo) Parcels.unwrap(intent.getParcelableExtra("gameChallenger"));
-		gameChallenged = (EventResponse.PlayerInfo) Parcels.unwrap(intent.getParcelableExtra("gameChallenged"));
-		challengerResult = (EventResponse.PlayerResult) Parcels.unwrap(intent.getParcelableExtra("challengerResult"));
-		challengedResult = (EventResponse.PlayerResult) Parcels.unwrap(intent.getParcelableExtra("challengedResult"));
+		gameChallenger = Parcels.unwrap(intent.getParcelableExtra("gameChallenger"));
+		gameChallenged = Parcels.unwrap(intent.getParcelableExtra("gameChallenged"));
+		challengerResult = Parcels.unwrap(intent.getParcelableExtra("challengerResult"));
+		challengedResult = Parcels.unwrap(intent.getParcelableExtra("challengedResult"));
 		loadAdvert = intent.getBooleanExtra("LoadAdvert", false);
 
 		viewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);

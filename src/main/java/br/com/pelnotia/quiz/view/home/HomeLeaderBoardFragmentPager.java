@@ -90,7 +90,7 @@ public class HomeLeaderBoardFragmentPager extends BaseFragment {
 
         // The "topic" argument is required. Every page is created with it by
         // HomeLeaderBoardFragment.populate().
-        topic = (Topic) Parcels.unwrap(getArguments().getParcelable("topic"));
+        topic = Parcels.unwrap(getArguments().getParcelable("topic"));
 
         // The season may not be loaded yet. onSeasonChanged sets seasonId once it arrives.
         if (seasonStore.getSeason() != null && seasonStore.getSeason().current != null) {

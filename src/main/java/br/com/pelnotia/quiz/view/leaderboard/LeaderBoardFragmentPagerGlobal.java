@@ -4,7 +4,6 @@ import android.util.Log;
 
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.network.resource.RankResourceList;
-import br.com.pelnotia.quiz.network.services.rx.APIService;
 
 import pelnotia.model.topic.Topic;
 
@@ -95,7 +94,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
       showLoading();
       showLoading = false;
     }
-    ((APIService) authenticatedService.getService())
+    authenticatedService.getService()
         .listOveralRankings(seasonId, FROM_POSITION, UNTIL_POSITION + 1)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
@@ -160,7 +159,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
    * never shows or dismisses the loading indicator.
    */
   public void getOverallRankingAfterSeeMore(final int from, final int until) {
-    ((APIService) authenticatedService.getService())
+    authenticatedService.getService()
         .listOveralRankings(seasonId, from, until)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
@@ -198,7 +197,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
       showLoading = false;
     }
 
-    ((APIService) authenticatedService.getService())
+    authenticatedService.getService()
         .listPerTopic(seasonId, topic.getId(), FROM_POSITION, UNTIL_POSITION + 1)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override
@@ -254,7 +253,7 @@ public class LeaderBoardFragmentPagerGlobal extends LeaderBoardFragmentPager {
 
   public void getRankingPerTopicSeeMore(final int from, final int until) {
 
-    ((APIService) authenticatedService.getService())
+    authenticatedService.getService()
         .listPerTopic(seasonId, topic.getId(), from, until)
         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
       @Override

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import br.com.pelnotia.quiz.network.resource.ProfileResource;
 import br.com.pelnotia.quiz.network.resource.RankResourceList;
-import br.com.pelnotia.quiz.network.services.rx.APIService;
 
 import pelnotia.model.topic.Topic;
 
@@ -100,7 +99,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
             showLoading = false;
         }
 
-        ((APIService) authenticatedService.getService())
+        authenticatedService.getService()
                 .listPerRegion(seasonId, regionId, FROM_POSITION, UNTIL_POSITION + 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
@@ -162,7 +161,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
      * Appends the block ending at the user's regional rank without touching the loading indicator.
      */
     public void getRankingPerRegionAfterSeeMore(final int from, final int until) {
-        ((APIService) authenticatedService.getService())
+        authenticatedService.getService()
                 .listPerRegion(seasonId, regionId, from, until)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
@@ -200,7 +199,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
             showLoading = false;
         }
 
-        ((APIService) authenticatedService.getService())
+        authenticatedService.getService()
                 .listPerTopicPerRegion(seasonId, topic.getId(), regionId, FROM_POSITION, UNTIL_POSITION + 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override
@@ -260,7 +259,7 @@ public class LeaderBoardFragmentPagerRegion extends LeaderBoardFragmentPager {
      */
     public void getRankingPerTopicPerRegionAfterSeeMore(final int from, final int until) {
 
-        ((APIService) authenticatedService.getService())
+        authenticatedService.getService()
                 .listPerTopicPerRegion(seasonId, topic.getId(), regionId, from, until)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RankResourceList>() {
             @Override

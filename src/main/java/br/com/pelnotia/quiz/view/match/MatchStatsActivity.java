@@ -140,7 +140,7 @@ public class MatchStatsActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this).get(CategoryViewModel.class);
         // The caller must put a MatchStat under "matchStat"; every later step dereferences it, and
         // players[0] must be non-null.
-        matchStat = (MatchStat)Parcels.unwrap(getIntent().getParcelableExtra("matchStat"));
+        matchStat = Parcels.unwrap(getIntent().getParcelableExtra("matchStat"));
 
         // Returning true consumes every touch, so the scroll view cannot scroll while data loads;
         // fillGameInfo removes this listener.
