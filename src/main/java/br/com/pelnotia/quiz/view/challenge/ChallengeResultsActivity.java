@@ -212,8 +212,7 @@ public class ChallengeResultsActivity extends BaseActivity implements ChallengeR
     EventResponse.PlayerInfo playerInfoOponnent = null;
     EventResponse.PlayerInfo[] players = new EventResponse.PlayerInfo[2];
 
-    for (ProfileResource playerResource : gameDetail.players) {
-      ProfileResource player = playerResource;
+    for (ProfileResource player : gameDetail.players) {
       EventResponse.PlayerInfo playerInfo = new EventResponse.PlayerInfo();
       playerInfo.id = player.id;
       playerInfo.name = player.name;
