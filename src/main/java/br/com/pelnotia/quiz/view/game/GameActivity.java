@@ -454,7 +454,7 @@ public class GameActivity extends BaseActivity implements GameEngine.Listener, G
     public void onPowerUpButtonClick (final String powerUpName) {
         if ("extraTime".equals(powerUpName)) {
             // extraTime pauses the countdown for 5000 ms before the engine is told.
-            gameTopFragment.pauseFor(5000);
+            gameTopFragment.pauseFor(GamePlayerSessionFragment.FIVE_SECONDS);
         }
 
         gameEngine.gamePowerUp(powerUpName, gameTopFragment.getTimeLeft());
