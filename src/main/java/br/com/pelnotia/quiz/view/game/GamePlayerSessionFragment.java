@@ -272,8 +272,8 @@ public class GamePlayerSessionFragment extends BaseFragment
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
-						GameActivity gA = (GameActivity) getActivity();
-						if (gA != null && gA.isFinished()) return;
+						GameActivity gameActivity = (GameActivity) getActivity();
+						if (gameActivity != null && gameActivity.isFinished()) return;
 						// Set by pauseFor(). Skipped ticks freeze both time and angle until it
 						// ends.
 						if (paused) return;
@@ -293,8 +293,8 @@ public class GamePlayerSessionFragment extends BaseFragment
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
-						GameActivity gA = (GameActivity) getActivity();
-						if (gA != null && gA.isFinished()) return;
+						GameActivity gameActivity = (GameActivity) getActivity();
+						if (gameActivity != null && gameActivity.isFinished()) return;
 						if (paused) return;
 						if (circularTimer.getTimeLeft() < 0) return;
 						if (circularTimer.bothPlayersHaveAnswered()) return;

@@ -35,7 +35,7 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
     protected PowerUpButton powerUpButton_CorrectAnswer;
     protected TypefaceTextView powerUp_TotalCoins;
     protected TypefaceTextView textView_YourPoints;
-    GamePowerUpFragment PowerUpButtonClickListener;
+    GamePowerUpFragment powerUpButtonClickListener;
     private PowerUpBar powerUpBar;
     private boolean blockButtons;
 
@@ -108,7 +108,7 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
         try {
             // The host activity is expected to implement GamePowerUpFragment.
-            PowerUpButtonClickListener = (GamePowerUpFragment) activity;
+            powerUpButtonClickListener = (GamePowerUpFragment) activity;
         } catch (final ClassCastException e) {
             LogError.INSTANCE.log(getClass().getName(), e);
         }
@@ -155,7 +155,7 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
 
         // The host is notified before the state changes. clicked must be set before
         // updatePowerUpBar so the button is drawn as used.
-        PowerUpButtonClickListener.onPowerUpButtonClick(powerUp.type);
+        powerUpButtonClickListener.onPowerUpButtonClick(powerUp.type);
         powerUp.clicked = true;
         powerUp.inAnimation = true;
         powerUpButton.setPowerUp(powerUp);
@@ -178,14 +178,14 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
     /**
      * Metodo que executa a animação do botão
      */
-    public void animatePowerUpButton(final String powerUpLink) {
+    public void animatePowerUpButton(final String powerUpType) {
 
         // Does nothing once the fragment is detached.
         if (!isAdded())
             return;
 
         // Durations are in milliseconds. Unknown types are ignored.
-        switch (powerUpLink) {
+        switch (powerUpType) {
             case "extraTime":
                 powerUpButton_ExtraTime.animate(5000L);
                 break;
@@ -337,6 +337,6 @@ public class GamePowerUpsFragment extends BaseFragment implements View.OnClickLi
      * Receives the power-up type string, for example "extraTime".
      */
     public interface GamePowerUpFragment {
-        public void onPowerUpButtonClick(final String powerUpLink);
+        public void onPowerUpButtonClick(final String powerUpType);
     }
 }

@@ -795,19 +795,19 @@ public class GameResultsActivity extends BaseActivity {
 	}
 
 	/**
-	 * The player parameter is whichever side is passed, despite its name. Null shows the mystery
+	 * The player parameter is whichever side is passed. Null shows the mystery
 	 * placeholders, for example when no opponent is known yet.
 	 */
-	private void updatePlayerInfoAndImages(boolean challenger, EventResponse.PlayerInfo gameChallenger, int challengerBorderColor) {
+	private void updatePlayerInfoAndImages(boolean challenger, EventResponse.PlayerInfo player, int borderColor) {
 		CircleImageView imgProfile = challenger ? imgProfileLeft : this.imgProfileRight;
 		CircleImageView imgFlag = challenger ? imgFlagLeft : this.imgFlagRight;
 		TypefaceTextView txtPlayer = challenger ? txtLeftPlayer : txtRightPlayer;
 		TypefaceTextView txtTitle = challenger ? txtLeftPlayerTitle : txtRightPlayerTitle;
-		if (gameChallenger != null) {
-			ImageLoader.INSTANCE.load(gameChallenger.avatar, ImageType.PROFILE, imgProfile);
-			imgFlag.setImageResource(CountryHelper.getImage(this, gameChallenger.country));
-			txtPlayer.setText(gameChallenger.name);
-			txtTitle.setText(CountryHelper.getCountryName(gameChallenger.country));
+		if (player != null) {
+			ImageLoader.INSTANCE.load(player.avatar, ImageType.PROFILE, imgProfile);
+			imgFlag.setImageResource(CountryHelper.getImage(this, player.country));
+			txtPlayer.setText(player.name);
+			txtTitle.setText(CountryHelper.getCountryName(player.country));
 		} else {
 			imgProfile.setImageResource(R.drawable.dr_mystery);
 			imgFlag.setImageResource(R.drawable.flag_unknown);
@@ -815,8 +815,8 @@ public class GameResultsActivity extends BaseActivity {
 			txtTitle.setText("");
 		}
 
-		imgProfile.setBorderColor(getResources().getColor(challengerBorderColor));
-		imgFlag.setBorderColor(getResources().getColor(challengerBorderColor));
+		imgProfile.setBorderColor(getResources().getColor(borderColor));
+		imgFlag.setBorderColor(getResources().getColor(borderColor));
 	}
 
 	/**
