@@ -350,28 +350,28 @@ public class ChallengeSomeoneActivity extends BaseActivity implements ChallengeS
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void searchTerm(String v) {
+    private void searchTerm(String term) {
         new AnalyticsHandler().logNavPath("action_challenge-player_search");
 
         // Submitting the same term again sends no second request. An empty term brings back the
         // recent list instead of searching.
-        if (getSearchTerm().equals(v)) {
+        if (getSearchTerm().equals(term)) {
             return;
         }
 
-        if (v.isEmpty()) {
-            setSearchTerm(v);
+        if (term.isEmpty()) {
+            setSearchTerm(term);
             txtNoSearchResult.setVisibility(View.GONE);
             onRecentlyPlayedChanged(recentlyPlayedListStore);
         } else {
-            setSearchTerm(v);
+            setSearchTerm(term);
             // Old rows are cleared before the request, so stale profiles never mix with the new
             // results.
             challengeSomeoneAdapter.refreshItems(new ArrayList<ProfileResource>());
             if (topic == null) {
-                profileSearchListAction.search(v);
+                profileSearchListAction.search(term);
             } else {
-                profileSearchListAction.search(v, topic.getId());
+                profileSearchListAction.search(term, topic.getId());
             }
             txtSearchSubtitle.setText(getString(R.string.search_results));
         }

@@ -128,7 +128,7 @@ public class HomeLeaderBoardFragment extends BaseFragment implements OnLoadListe
         if (adapter == null) {
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int position, float v, int i1) { }
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
                 public void onPageSelected(int position) {

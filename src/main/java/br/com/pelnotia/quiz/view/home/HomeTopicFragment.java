@@ -422,7 +422,7 @@ public class HomeTopicFragment extends BaseFragment implements PurchaseListener 
     /**
      * true selects the topic-of-the-hour layout.
      */
-    private int getLayout(boolean item) {
-        return item ? R.layout.button_topic_hour : R.layout.button_topic;
+    private int getLayout(boolean hour) {
+        return hour ? R.layout.button_topic_hour : R.layout.button_topic;
     }
 }

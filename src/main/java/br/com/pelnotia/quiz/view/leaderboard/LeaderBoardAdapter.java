@@ -62,7 +62,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<ListItem> {
     public interface PlayerListener {
         void challenge(RankingResource rankingResource);
 
-        void goToProfile(ProfileResource rankingResource);
+        void goToProfile(ProfileResource profileResource);
     }
 
     /**

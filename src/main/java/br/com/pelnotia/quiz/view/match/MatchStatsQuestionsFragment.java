@@ -68,21 +68,21 @@ public class MatchStatsQuestionsFragment extends BaseFragment {
             // A value of -1 means no choice is marked. This happens when the challenger has fewer
             // answers than there are questions, or when the answer's optionId matches none of the
             // options.
-            int answerId = -1;
+            int chosenOptionIndex = -1;
 
             // Answers are matched to questions by position, so answer i belongs to question i.
             if (challengerResult.answers.size() > i) {
-                for (int answerIndex = 0; answerIndex < question.options.length; answerIndex++) {
-                    if (challengerResult.answers.get(i).optionId == question.options[answerIndex].id) {
+                for (int optionIndex = 0; optionIndex < question.options.length; optionIndex++) {
+                    if (challengerResult.answers.get(i).optionId == question.options[optionIndex].id) {
                         // This keeps the option's position in question.options, not its id,
                         // because setMatchStats receives indexes.
-                        answerId = answerIndex;
+                        chosenOptionIndex = optionIndex;
                         break;
                     }
                 }
             }
             GameQuestionsAnswersFragment fragmentOptions = new GameQuestionsAnswersFragment();
-            fragmentOptions.setMatchStats(true, answerId, question.getCorrectOptionIndex());
+            fragmentOptions.setMatchStats(true, chosenOptionIndex, question.getCorrectOptionIndex());
             fragmentOptions.setQuestion(question);
             fragments.add(fragmentOptions);
         }
