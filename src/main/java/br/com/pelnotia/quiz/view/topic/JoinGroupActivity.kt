@@ -183,8 +183,8 @@ class JoinGroupActivity : BaseActivity() {
 
     // Shows the dialog for the topic matching the joined group, if it is among the loaded topics
     internal fun load(join: Join, categories: List<Topic>) {
-        categories.let { topic ->
-            return topic
+        categories.let { topics ->
+            return topics
                     .firstOrNull { it.id == join.id }
                     .let {
                         // If no loaded topic has the joined id, no dialog is shown and nothing
@@ -209,7 +209,7 @@ class JoinGroupActivity : BaseActivity() {
                                             intent.putExtra("topic", Parcels.wrap(it))
                                             // Passes the matched topic plus only topics whose
                                             // enable is exactly true. Null or false are left out.
-                                            intent.putExtra("topics", Parcels.wrap(topic.filter { it.enable == true }))
+                                            intent.putExtra("topics", Parcels.wrap(topics.filter { it.enable == true }))
 
                                             startActivity(intent)
                                         }

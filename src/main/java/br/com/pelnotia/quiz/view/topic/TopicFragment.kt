@@ -171,8 +171,8 @@ class TopicFragment : BaseFragment(), RefreshableTopicOfHour, PurchaseListener {
     }
 
     inner class TopicHandler : TopicListener {
-        override fun onCollapse(integer: Int?, button: TopicButton) {
-            super.onCollapse(integer, button)
+        override fun onCollapse(position: Int?, button: TopicButton) {
+            super.onCollapse(position, button)
         }
 
         override fun onJoinGroup() {

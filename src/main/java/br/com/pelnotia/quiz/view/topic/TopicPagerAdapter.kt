@@ -10,9 +10,9 @@ import pelnotia.model.topic.CategoryTopic
 
 import org.parceler.Parcels
 
-class TopicPagerAdapter(fragment: FragmentManager, private val context: Context,
+class TopicPagerAdapter(fragmentManager: FragmentManager, private val context: Context,
                         private val typeArray: Array<TopicType>,
-                        private val list: List<List<CategoryTopic>>) : FragmentStatePagerAdapter(fragment) {
+                        private val list: List<List<CategoryTopic>>) : FragmentStatePagerAdapter(fragmentManager) {
 
     /**
      * The page count comes from list, so typeArray must have at least as many entries.
