@@ -30,7 +30,7 @@ class AchievementButton : QuizButton {
         mSpring.addListener(this)
 
         // Low friction against high tension makes the spring overshoot and bounce before settling.
-        val mSpringConfig = SpringConfig.fromOrigamiTensionAndFriction(100.0, 3.0)
+        val mSpringConfig = SpringConfig.fromOrigamiTensionAndFriction(TENSION, FRICTION)
         mSpring.springConfig = mSpringConfig
 
     }
