@@ -44,7 +44,7 @@ public class NextButton extends RelativeLayout {
         // check we are not in editor mode
         if (!isInEditMode()) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreviousButton, defStyleAttr, defStyleRes);
-            final int defResId = a.getResourceId(0, 0);
+            final int defResId = a.getResourceId(R.styleable.PreviousButton_arrowBackground, 0);
             if (defResId != 0) {
                 setBackgroundResource(defResId);
             }

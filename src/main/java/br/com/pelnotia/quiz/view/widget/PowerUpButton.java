@@ -63,8 +63,6 @@ public class PowerUpButton extends RelativeLayout implements SpringListener, Vie
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.bt_power_up, this);
 
-        // The numeric indices below pick entries of R.styleable.PowerUpButton by position and must
-        // match its generated index constants.
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PowerUpButton);
 
         powerUp_Label = (TypefaceTextView) findViewById(R.id.powerUp_Label);
@@ -72,10 +70,10 @@ public class PowerUpButton extends RelativeLayout implements SpringListener, Vie
         powerUp_AnimationText = (TypefaceTextView) findViewById(R.id.powerUp_AnimationText);
         powerUp_Cost = (TypefaceTextView) findViewById(R.id.powerUp_Cost);
 
-        powerUp_Label.setText(typedArray.getString(3));
+        powerUp_Label.setText(typedArray.getString(R.styleable.PowerUpButton_powerUpLabel));
 
         try {
-            int resource = typedArray.getResourceId(2, R.drawable.icon_50_50);
+            int resource = typedArray.getResourceId(R.styleable.PowerUpButton_powerUpIcon, R.drawable.icon_50_50);
             Drawable icon = getResources().getDrawable(resource);
 
             powerUp_Icon.setImageDrawable(icon);
@@ -83,9 +81,9 @@ public class PowerUpButton extends RelativeLayout implements SpringListener, Vie
             // keep the layout's default icon if the resource can't be loaded
         }
 
-        powerUp_Cost.setText(typedArray.getString(1));
+        powerUp_Cost.setText(typedArray.getString(R.styleable.PowerUpButton_powerUpCost));
 
-        int textColor = typedArray.getColor(0, getResources().getColor(R.color.cl_match_yellow1));
+        int textColor = typedArray.getColor(R.styleable.PowerUpButton_powerUpAnimationTextColor, getResources().getColor(R.color.cl_match_yellow1));
         typedArray.recycle();
         powerUp_AnimationText.setTextColor(textColor);
         powerUp_AnimationText.setVisibility(View.INVISIBLE);

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import br.com.pelnotia.quiz.R;
 
 /**
- * Container whose background comes from attribute index 0 of R.styleable.PreviousButton and whose
- * content is inflated from previous_arrow_component.
+ * Container whose background comes from the arrowBackground attribute of R.styleable.PreviousButton
+ * and whose content is inflated from previous_arrow_component.
  */
 public class PreviousButton extends RelativeLayout {
 
@@ -44,7 +44,7 @@ public class PreviousButton extends RelativeLayout {
         // check we are not in editor mode
         if (!isInEditMode()) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreviousButton, defStyleAttr, defStyleRes);
-            final int defResId = a.getResourceId(0, 0);
+            final int defResId = a.getResourceId(R.styleable.PreviousButton_arrowBackground, 0);
             setBackgroundResource(defResId);
             a.recycle();
         }

@@ -72,15 +72,13 @@ public class ProgressBar extends View {
     }
 
     private void init(AttributeSet attrs) {
-        // The indices are positions in R.styleable.ProgressBar and must match its generated index
-        // constants.
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressBar);
 
-        offset = attributes.getFloat(4, 0);
-        border = attributes.getDimensionPixelSize(1, 8);
-        lineThickness = attributes.getDimensionPixelSize(3, 8);
+        offset = attributes.getFloat(R.styleable.ProgressBar_barOffset, 0);
+        border = attributes.getDimensionPixelSize(R.styleable.ProgressBar_barBorder, 8);
+        lineThickness = attributes.getDimensionPixelSize(R.styleable.ProgressBar_barLineThickness, 8);
 
-        int side = attributes.getInteger(2, 0);
+        int side = attributes.getInteger(R.styleable.ProgressBar_barSide, 0);
 
         if(side == 0)
             borderSide = BorderSide.RIGHT;
@@ -109,7 +107,7 @@ public class ProgressBar extends View {
         bgPaint.setStrokeWidth(4);
         bgPaint.setStyle(Paint.Style.FILL);
 
-        animateStrokes = attributes.getBoolean(0, false);
+        animateStrokes = attributes.getBoolean(R.styleable.ProgressBar_barAnimateStrokes, false);
         attributes.recycle();
     }
 

@@ -84,7 +84,7 @@ public class QuizButton extends RelativeLayout implements SpringListener, View.O
     }
 
     protected void initView(Context context, AttributeSet attrs) {
-        // Kept as a field because setEnabledState reads colour index 2 again later.
+        // Kept as a field because setEnabledState reads the text colour again later.
         typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.QuizButton);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -93,32 +93,32 @@ public class QuizButton extends RelativeLayout implements SpringListener, View.O
         mainContainer = (RelativeLayout) findViewById(R.id.mainContainer);
         textViewDelegate = (TypefaceTextView) findViewById(R.id.innerTextView);
 
-        textViewDelegate.setText(typedArray.getString(5));
+        textViewDelegate.setText(typedArray.getString(R.styleable.QuizButton_quizText));
 
         // Each fallback is the inflated layout's own value, so an unset attribute leaves it
         // unchanged.
-        textViewDelegate.setPadding(0, 0, 0, typedArray.getDimensionPixelSize(6, textViewDelegate.getPaddingBottom()));
-        textViewDelegate.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(7, textViewDelegate.getTextSize()));
+        textViewDelegate.setPadding(0, 0, 0, typedArray.getDimensionPixelSize(R.styleable.QuizButton_quizTextPaddingBottom, textViewDelegate.getPaddingBottom()));
+        textViewDelegate.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.QuizButton_quizTextSize, textViewDelegate.getTextSize()));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainContainer.getLayoutParams();
-        layoutParams.height = typedArray.getDimensionPixelSize(3, layoutParams.height);
-        layoutParams.width = typedArray.getDimensionPixelSize(9, layoutParams.width);
+        layoutParams.height = typedArray.getDimensionPixelSize(R.styleable.QuizButton_quizHeight, layoutParams.height);
+        layoutParams.width = typedArray.getDimensionPixelSize(R.styleable.QuizButton_quizWidth, layoutParams.width);
 
         mainContainer.setLayoutParams(layoutParams);
 
-        if (typedArray.getBoolean(0, false)) {
+        if (typedArray.getBoolean(R.styleable.QuizButton_quizFillText, false)) {
             textViewDelegate.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             textViewDelegate.setGravity(Gravity.CENTER);
         }
 
         // The default 0 is fully transparent, so a button without this attribute shows no visible
         // text.
-        textViewDelegate.setTextColor(typedArray.getColor(2, 0));
+        textViewDelegate.setTextColor(typedArray.getColor(R.styleable.QuizButton_quizTextColor, 0));
 
-        int customFont = typedArray.getInteger(1, 11);
+        int customFont = typedArray.getInteger(R.styleable.QuizButton_typefaceIndex, 11);
 
         textViewDelegate.setTypeface(TypefaceFactory.getTypeface(getContext(), customFont));
-        sound = typedArray.getResourceId(4, 0);
+        sound = typedArray.getResourceId(R.styleable.QuizButton_quizSound, 0);
 
         // Setup spring
         mSpringSystem = SpringSystem.create();
@@ -201,7 +201,7 @@ public class QuizButton extends RelativeLayout implements SpringListener, View.O
      */
     public void setEnabledState(boolean enabled) {
         if (enabled) {
-            textViewDelegate.setTextColor(typedArray.getColor(2, 0));
+            textViewDelegate.setTextColor(typedArray.getColor(R.styleable.QuizButton_quizTextColor, 0));
         } else {
             textViewDelegate.setTextColor(getResources().getColor(R.color.cl_match_gray4));
         }

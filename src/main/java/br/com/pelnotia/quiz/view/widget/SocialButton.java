@@ -55,14 +55,12 @@ public class SocialButton extends SpringContainer implements View.OnClickListene
 	 */
 	private void loadArray(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.SocialButton, defStyleAttr, 0);
-		// The indexes are positions in R.styleable.SocialButton and must follow its attribute
-		// order.
-		text = mArray.getString(2);
+		text = mArray.getString(R.styleable.SocialButton_socialText);
 		// Without the attribute the color is 0, which is fully transparent.
-		textColor = mArray.getInt(3, 0);
-		textSize = mArray.getDimension(4, 0);
-		icon = mArray.getDrawable(1);
-		background = mArray.getDrawable(0);
+		textColor = mArray.getInt(R.styleable.SocialButton_socialTextColor, 0);
+		textSize = mArray.getDimension(R.styleable.SocialButton_socialTextSize, 0);
+		icon = mArray.getDrawable(R.styleable.SocialButton_socialIcon);
+		background = mArray.getDrawable(R.styleable.SocialButton_socialBackground);
 		mArray.recycle();
 	}
 

@@ -123,34 +123,34 @@ public class SpringButton extends RelativeLayout implements SpringListener, View
 
 		TypedArray mArray = getContext().obtainStyledAttributes(attrs, R.styleable.SpringButton);
 
-		// Attribute 0 picks a position in layouts, 10 (bt_spring_white) by default. Values outside
+		// springLayout picks a position in layouts, 10 (bt_spring_white) by default. Values outside
 		// 0 to 14 throw ArrayIndexOutOfBoundsException, and reordering layouts changes which
 		// layout every existing value selects.
-		int mLayout = mArray.getInteger(0, 10);
+		int mLayout = mArray.getInteger(R.styleable.SpringButton_springLayout, 10);
 		mInflater.inflate(layouts[mLayout], this);
 
 		// Every layout in layouts must hold a RelativeLayout btContainer and a TypefaceTextView
 		// innerTextView.
 		btContainer = (RelativeLayout) findViewById(R.id.btContainer);
 		textViewDelegate = (TypefaceTextView) findViewById(R.id.innerTextView);
-		textViewDelegate.setText(mArray.getString(6));
-		textViewDelegate.setTextColor(mArray.getColor(2, defaultTextColor));
-		// Without attribute 3 the size from the inflated layout is kept; getTextSize is in pixels,
+		textViewDelegate.setText(mArray.getString(R.styleable.SpringButton_springText));
+		textViewDelegate.setTextColor(mArray.getColor(R.styleable.SpringButton_springTextColor, defaultTextColor));
+		// Without springTextSize the size from the inflated layout is kept; getTextSize is in pixels,
 		// which matches COMPLEX_UNIT_PX.
-		textViewDelegate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mArray.getDimension(3, textViewDelegate.getTextSize()));
+		textViewDelegate.setTextSize(TypedValue.COMPLEX_UNIT_PX, mArray.getDimension(R.styleable.SpringButton_springTextSize, textViewDelegate.getTextSize()));
 
 		// Seta os parametros do btContainer
 		ViewGroup.LayoutParams mParams = btContainer.getLayoutParams();
 		// Absent dimensions keep the layout's own values; fractions of a pixel are truncated.
-		mParams.height = (int) mArray.getDimension(1, mParams.height);
-		mParams.width = (int) mArray.getDimension(4, mParams.width);
+		mParams.height = (int) mArray.getDimension(R.styleable.SpringButton_springHeight, mParams.height);
+		mParams.width = (int) mArray.getDimension(R.styleable.SpringButton_springWidth, mParams.width);
 
 		mSpringSystem = SpringSystem.create();
 		mSpring = mSpringSystem.createSpring();
 		mSpring.addListener(this);
 
 		// 0 means no sound; onTouch checks for it before playing.
-		sound = mArray.getResourceId(5, 0);
+		sound = mArray.getResourceId(R.styleable.SpringButton_springSound, 0);
 		mArray.recycle();
 
 		SpringConfig config = SpringConfig.fromOrigamiTensionAndFriction(TENSION, FRICTION);

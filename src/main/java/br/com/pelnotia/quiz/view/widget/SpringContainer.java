@@ -79,7 +79,7 @@ public class SpringContainer extends RelativeLayout implements SpringListener, V
 	 * Inicializa os parametros default do layout.
 	 */
 	private void init(Context context, AttributeSet attrs) {
-		// Only attribute 0 is read, as a sound resource id; 0 means no sound.
+		// Only containerSound is read, as a sound resource id; 0 means no sound.
 		typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SpringContainer);
 
 		mSpringSystem = SpringSystem.create();
@@ -89,7 +89,7 @@ public class SpringContainer extends RelativeLayout implements SpringListener, V
 		SpringConfig config = SpringConfig.fromOrigamiTensionAndFriction(TENSION, FRICTION);
 		mSpring.setSpringConfig(config);
 
-		sound = typedArray.getResourceId(0, 0);
+		sound = typedArray.getResourceId(R.styleable.SpringContainer_containerSound, 0);
 		typedArray.recycle();
 
 		setOnTouchListener(this);

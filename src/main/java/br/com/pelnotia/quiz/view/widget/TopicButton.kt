@@ -113,9 +113,9 @@ open class TopicButton(
      */
     protected open fun prepareContent(typedArray: TypedArray) {
         // Indices into the TopicButton styleable
-        txtTopicName = typedArray.getString(1)
-        txtTopicLevel = typedArray.getString(0)
-        txtTopicRank = typedArray.getString(2)
+        txtTopicName = typedArray.getString(R.styleable.TopicButton_topicName)
+        txtTopicLevel = typedArray.getString(R.styleable.TopicButton_topicLevel)
+        txtTopicRank = typedArray.getString(R.styleable.TopicButton_topicRank)
     }
 
     protected open fun setupView(view: View) {

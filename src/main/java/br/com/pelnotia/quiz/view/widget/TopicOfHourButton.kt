@@ -16,12 +16,10 @@ class TopicOfHourButton(context: Context, attributeSet: AttributeSet) : TopicBut
     override fun getLayoutResource(): Int = R.layout.topic_of_hour_item
 
     override fun prepareContent(typedArray: TypedArray) {
-        // The indices are positions in R.styleable.TopicOfHourButton, so reordering that attribute
-        // set changes which value each field receives.
-        txtTopicName = typedArray.getString(2)
-        txtTopicLevel = typedArray.getString(1)
-        txtTopicRank = typedArray.getString(3)
-        txtTopicOfTheHourRemain = typedArray.getString(4)
+        txtTopicName = typedArray.getString(R.styleable.TopicOfHourButton_topicName)
+        txtTopicLevel = typedArray.getString(R.styleable.TopicOfHourButton_topicLevel)
+        txtTopicRank = typedArray.getString(R.styleable.TopicOfHourButton_topicRank)
+        txtTopicOfTheHourRemain = typedArray.getString(R.styleable.TopicOfHourButton_topicRemain)
     }
 
     override fun setupView(view: View) {

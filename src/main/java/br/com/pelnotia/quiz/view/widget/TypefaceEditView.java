@@ -27,13 +27,13 @@ public class TypefaceEditView extends AppCompatEditText {
 	}
 
 	/**
-	 * Attribute 0 is a TypefaceFactory index, 0 by default. With no attrs the typeface is left
-	 * unchanged; the code-only constructor never calls this.
+	 * The typefaceIndex attribute is a TypefaceFactory index, 0 by default. With no attrs the
+	 * typeface is left unchanged; the code-only constructor never calls this.
 	 */
 	public void init(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray mArray = getContext().obtainStyledAttributes(attrs, R.styleable.TypefaceEditView);
-			int mTypefaceIndex = mArray.getInteger(0, 0);
+			int mTypefaceIndex = mArray.getInteger(R.styleable.TypefaceEditView_typefaceIndex, 0);
 
 			// The index is already copied to a local, so the array can be recycled before use.
 			mArray.recycle();

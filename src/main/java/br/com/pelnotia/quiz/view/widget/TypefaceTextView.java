@@ -49,15 +49,15 @@ public class TypefaceTextView extends AppCompatTextView {
 	public void init(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray mArray = getContext().obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
-			int mTypefaceIndex = mArray.getInteger(0, 0);
+			int mTypefaceIndex = mArray.getInteger(R.styleable.TypefaceTextView_typefaceIndex, 0);
 
 			setTypeface(TypefaceFactory.getTypeface(getContext(), mTypefaceIndex));
 
 			//Verifica o outline
-			if (mArray.getBoolean(3, false)) {
+			if (mArray.getBoolean(R.styleable.TypefaceTextView_outlined, false)) {
 				outlined = true;
-				outlineColor = mArray.getColor(1, outlineColor);
-				outlineWidth = mArray.getFloat(2, outlineWidth);
+				outlineColor = mArray.getColor(R.styleable.TypefaceTextView_outlineColor, outlineColor);
+				outlineWidth = mArray.getFloat(R.styleable.TypefaceTextView_outlineWidth, outlineWidth);
 			}
 			mArray.recycle();
 
