@@ -43,10 +43,10 @@ public class SquareLayout extends LinearLayout {
 
 		// The square side is the smaller of the two sizes: 300x200 gives 200x200, and 200x300
 		// takes the else branch and also gives 200x200. Adding 0.5 rounds to nearest.
-		if ((mWidth > (int) ((mHeightCalculated = (int) ((double) mHeight * mScale + 0.5D))))) {
+		if (mWidth > (mHeightCalculated = (int) (mHeight * mScale + 0.5D))) {
 			mWidth = mHeightCalculated;
 		} else {
-			mHeight = (int) ((double) mWidth / mScale + 0.5D);
+			mHeight = (int) (mWidth / mScale + 0.5D);
 		}
 
 		// Both sides are forced to EXACTLY and the incoming modes are ignored, so a spec of size 0

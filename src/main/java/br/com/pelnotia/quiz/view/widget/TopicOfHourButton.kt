@@ -24,7 +24,7 @@ class TopicOfHourButton(context: Context, attributeSet: AttributeSet) : TopicBut
 
     override fun setupView(view: View) {
         super.setupView(view)
-        topicOfTheHourRemain = view.findViewById<View>(R.id.txtTopicOfTheHourRemain) as TypefaceTextView
+        topicOfTheHourRemain = view.findViewById(R.id.txtTopicOfTheHourRemain)
     }
 
     override fun populate() {
