@@ -36,9 +36,9 @@ public class SquareLayout extends LinearLayout {
 
 
 	@Override
-	protected void onMeasure(final int width, final int height) {
-		int mWidth = View.MeasureSpec.getSize(width);
-		int mHeight = View.MeasureSpec.getSize(height);
+	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+		int mWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+		int mHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 		int mHeightCalculated;
 
 		// The square side is the smaller of the two sizes: 300x200 gives 200x200, and 200x300

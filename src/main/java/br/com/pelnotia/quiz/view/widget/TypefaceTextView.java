@@ -136,8 +136,8 @@ public class TypefaceTextView extends AppCompatTextView {
 
 		// This is the single-line width in pixels. Even on the early return below, the text is
 		// already set, by this measurement.
-		float mMaxFontSize = measureWidthBasedOnText(text);
-		if (mMaxFontSize < maxWidth) {
+		float mTextWidth = measureWidthBasedOnText(text);
+		if (mTextWidth < maxWidth) {
 			return;
 		}
 
@@ -147,7 +147,7 @@ public class TypefaceTextView extends AppCompatTextView {
 
 		// Redimensiona cada palavra pra sobrar um espaço máximo.
 		String mNextString;
-		float mNextWith;
+		float mNextWidth;
 
 		for (int position = 0; position < arrayString.size(); position++) {
 			mNextString = arrayString.get(position);
@@ -162,13 +162,13 @@ public class TypefaceTextView extends AppCompatTextView {
 				continue;
 			}
 
-			mNextWith = measureWidthBasedOnText(mNextString);
+			mNextWidth = measureWidthBasedOnText(mNextString);
 			// The size only shrinks and applies to the whole view, so later words are measured at
 			// the reduced size.
-			while (mNextWith > maxWidth) {
+			while (mNextWidth > maxWidth) {
 				mNextFontSize--;
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, mNextFontSize);
-				mNextWith = measureWidthBasedOnText(mNextString);
+				mNextWidth = measureWidthBasedOnText(mNextString);
 			}
 		}
 
