@@ -49,15 +49,15 @@ public class TypefaceTextView extends AppCompatTextView {
 	public void init(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray mArray = getContext().obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
-			int mTypefaceIndex = mArray.getInteger(0, 0);
+			int mTypefaceIndex = mArray.getInteger(R.styleable.TypefaceTextView_typefaceIndex, 0);
 
 			setTypeface(TypefaceFactory.getTypeface(getContext(), mTypefaceIndex));
 
 			//Verifica o outline
-			if (mArray.getBoolean(3, false)) {
+			if (mArray.getBoolean(R.styleable.TypefaceTextView_outlined, false)) {
 				outlined = true;
-				outlineColor = mArray.getColor(1, outlineColor);
-				outlineWidth = mArray.getFloat(2, outlineWidth);
+				outlineColor = mArray.getColor(R.styleable.TypefaceTextView_outlineColor, outlineColor);
+				outlineWidth = mArray.getFloat(R.styleable.TypefaceTextView_outlineWidth, outlineWidth);
 			}
 			mArray.recycle();
 
@@ -136,8 +136,8 @@ public class TypefaceTextView extends AppCompatTextView {
 
 		// This is the single-line width in pixels. Even on the early return below, the text is
 		// already set, by this measurement.
-		float mMaxFontSize = measureWidthBasedOnText(text);
-		if (mMaxFontSize < maxWidth) {
+		float mTextWidth = measureWidthBasedOnText(text);
+		if (mTextWidth < maxWidth) {
 			return;
 		}
 
@@ -147,7 +147,7 @@ public class TypefaceTextView extends AppCompatTextView {
 
 		// Redimensiona cada palavra pra sobrar um espaço máximo.
 		String mNextString;
-		float mNextWith;
+		float mNextWidth;
 
 		for (int position = 0; position < arrayString.size(); position++) {
 			mNextString = arrayString.get(position);
@@ -162,13 +162,13 @@ public class TypefaceTextView extends AppCompatTextView {
 				continue;
 			}
 
-			mNextWith = measureWidthBasedOnText(mNextString);
+			mNextWidth = measureWidthBasedOnText(mNextString);
 			// The size only shrinks and applies to the whole view, so later words are measured at
 			// the reduced size.
-			while (mNextWith > maxWidth) {
+			while (mNextWidth > maxWidth) {
 				mNextFontSize--;
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, mNextFontSize);
-				mNextWith = measureWidthBasedOnText(mNextString);
+				mNextWidth = measureWidthBasedOnText(mNextString);
 			}
 		}
 
