@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
         PublicLoginCredential credentials = new PublicLoginCredential(socialType, bundle.getString("Token"));
 
         // The app token is stored in onNext, before onComplete starts the authenticated requests.
-        disposables.add(((APIService) unauthenticatedService.getService()).login(credentials)
+        disposables.add(unauthenticatedService.getService().login(credentials)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<TokenInfo>() {
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
      */
     private void lazyLoadData() {
 
-        final APIService apiService = ((APIService) authenticatedService.getService());
+        final APIService apiService = authenticatedService.getService();
 
         Function5<ProfileResource, GameListResource, GameListResource, ProfileListResource, SeasonResource, Boolean> function =
                 new Function5<ProfileResource, GameListResource, GameListResource, ProfileListResource, SeasonResource, Boolean>() {
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
             String password = editTextPassword.getText().toString().trim();
             String key = getString(R.string.key_auth);
 
-            disposables.add(((APIService) unauthenticatedService.getService()).login(new Credentials(login, password, null, key))
+            disposables.add(unauthenticatedService.getService().login(new Credentials(login, password, null, key))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<TokenInfo>() {
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
     public void showForgetPasswordDialog() {
 
         View dialogLayout = View.inflate(this, R.layout.forget_password_dialog, null);
-        final AppCompatEditText etEmail = (AppCompatEditText) dialogLayout.findViewById(R.id.etEmail);
+        final AppCompatEditText etEmail = dialogLayout.findViewById(R.id.etEmail);
 
         AlertDialog.Builder forgotPasswordDialog = new AlertDialog.Builder(this);
 
@@ -474,7 +474,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
         showLoadDialog();
         preventAlert = false;
 
-        disposables.add(((APIService) unauthenticatedService.getService()).recoveryPassword(new RecoveryData(email, key), Helper.Companion.language())
+        disposables.add(unauthenticatedService.getService().recoveryPassword(new RecoveryData(email, key), Helper.Companion.language())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<ResponseBody>() {

@@ -239,7 +239,7 @@ public class LoginMailActivity extends BaseActivity {
             String pass = editTextPassword.getText().toString().trim();
             String clientId = getString(R.string.key_auth);
 
-            disposables.add(((APIService) unauthenticatedService.getService())
+            disposables.add(unauthenticatedService.getService()
                 .login(new Credentials(login, pass, null, clientId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -268,7 +268,7 @@ public class LoginMailActivity extends BaseActivity {
      * button for 1000 ms and show a snackbar; every other error goes to the base handler.
      */
     public void checkException(Throwable e) {
-        if (e instanceof HttpException && isUnauthorized((HttpException) HttpException.class
+        if (e instanceof HttpException && isUnauthorized(HttpException.class
             .cast(e))) {
             Snackbar.make(rootView, R.string.invalid_credentials, Snackbar.LENGTH_SHORT).show();
             YoYo.with(Techniques.Shake)
@@ -307,7 +307,7 @@ public class LoginMailActivity extends BaseActivity {
 
     @Optional @OnClick(R.id.text_view_forgot_password) protected void onForgot() {
         View view = View.inflate(this, R.layout.forget_password_dialog, null);
-        final AppCompatEditText etEmail = (AppCompatEditText) view.findViewById(R.id.etEmail);
+        final AppCompatEditText etEmail = view.findViewById(R.id.etEmail);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setView(view);
@@ -340,7 +340,7 @@ public class LoginMailActivity extends BaseActivity {
         showLoadDialog();
         preventAlert = false;
 
-        disposables.add(((APIService) unauthenticatedService.getService())
+        disposables.add(unauthenticatedService.getService()
             .recoveryPassword(new RecoveryData(userEmail, clientId), Helper.Companion.language())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -353,7 +353,7 @@ public class LoginMailActivity extends BaseActivity {
 
                 @Override public void onError(Throwable e) {
                     if (e instanceof HttpException) {
-                        if (isBadRequest((HttpException) HttpException.class.cast(e))) {
+                        if (isBadRequest(HttpException.class.cast(e))) {
                             showUnregisteredEmailDialog();
                         } else {
                             checkException(e, null);

@@ -79,7 +79,7 @@ class AchievementAdapter(val list: List<Achievement>) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (holder is ItemView)
-            holder.bind(list[position] as Achievement)
+            holder.bind(list[position])
         else if (holder is NextView)
             holder.bind(list[position] as NextAchievement)
 

@@ -94,7 +94,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
     protected void setupFooter(ProfileResource profile) {
 
         if (profile != null) {
-            PieChart chart = (PieChart) findViewById(R.id.chart);
+            PieChart chart = findViewById(R.id.chart);
             chart.setNoDataText("");
 
             // Without game info, both the chart and its legend rows are hidden.
@@ -149,7 +149,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         int index = 0;
 
         if (resources.loses > 0) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtLose);
+            TypefaceTextView textView = findViewById(R.id.txtLose);
             Float result = calculate(resources.loses, total);
             entries.add(new Entry(result, index++));
             String countResults = Long.toString(resources.loses);
@@ -164,7 +164,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.draws > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtDraw);
+            TypefaceTextView textView = findViewById(R.id.txtDraw);
             Float result = calculate(resources.draws, total);
             entries.add(new Entry(result, index++));
             String countResults = Long.toString(resources.draws);
@@ -178,7 +178,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.theirTurns > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtWaiting);
+            TypefaceTextView textView = findViewById(R.id.txtWaiting);
             Float result = calculate(resources.theirTurns, total);
             String countResults = Long.toString(resources.theirTurns);
             String percentResults = Float.toString(result);
@@ -192,7 +192,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.wins > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtWin);
+            TypefaceTextView textView = findViewById(R.id.txtWin);
             Float result = calculate(resources.wins, total);
             entries.add(new Entry(result, index));
             String countResults = Long.toString(resources.wins);

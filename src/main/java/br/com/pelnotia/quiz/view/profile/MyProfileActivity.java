@@ -346,7 +346,7 @@ public class MyProfileActivity extends BaseProfileActivity {
                     view.setVisibility(View.VISIBLE);
                     view.setBackgroundColor(ContextCompat.getColor(MyProfileActivity.this, R.color.achievement_my_profile_background));
 
-                    RecyclerView playerAchievements = (RecyclerView) MyProfileActivity.this.findViewById(R.id.recycler_view_achievement);
+                    RecyclerView playerAchievements = MyProfileActivity.this.findViewById(R.id.recycler_view_achievement);
                     playerAchievements.setHasFixedSize(true);
                     playerAchievements.setNestedScrollingEnabled(false);
                     // Achievements are laid out COLUMN_AMOUNT (5) per row.
@@ -408,7 +408,7 @@ public class MyProfileActivity extends BaseProfileActivity {
         // Passing the flipper as parent with attach set to false gives the page the flipper's
         // layout params, and addView attaches it below.
         final ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.layout_season, viewFlipper, false);
-        final RecyclerView recyclerView = (RecyclerView) viewGroup.findViewById(R.id.recycler_view);
+        final RecyclerView recyclerView = viewGroup.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         viewFlipper.addView(viewGroup);
 

@@ -87,8 +87,8 @@ public class OnBoardItemFragment extends Fragment {
         // attachToRoot is false because the pager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_onboard_page, container, false);
 
-        TypefaceTextView titleView = (TypefaceTextView) view.findViewById(R.id.text_view_title);
-        TypefaceTextView contentView = (TypefaceTextView) view.findViewById(R.id.text_view_content);
+        TypefaceTextView titleView = view.findViewById(R.id.text_view_title);
+        TypefaceTextView contentView = view.findViewById(R.id.text_view_content);
         titleView.setText(TITLE_ARRAY[position]);
         contentView.setText(CONTENT_ARRAY[position]);
 
