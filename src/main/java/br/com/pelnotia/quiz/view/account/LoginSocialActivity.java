@@ -468,9 +468,7 @@ public class LoginSocialActivity extends BaseActivity implements LoginSocialList
         // The preference defaults to true when absent. The event is therefore logged on the first
         // completed login only, after which the flag is stored as false.
         if (sharedPreferences.getBoolean(LOG_REGISTRATION_EVENT, true)) {
-            final AnalyticsHandler logger = new AnalyticsHandler();
-            final String COMPLETED_REGISTRATION_EVENT = "af_complete_registration";
-            logger.log(COMPLETED_REGISTRATION_EVENT);
+            new AnalyticsHandler().log("af_complete_registration");
             sharedPreferences.edit().putBoolean(LOG_REGISTRATION_EVENT, false).apply();
         }
     }
@@ -479,9 +477,7 @@ public class LoginSocialActivity extends BaseActivity implements LoginSocialList
         // Same one-time pattern: logged on the first onCreate only, then suppressed by the stored
         // false.
         if (sharedPreferences.getBoolean(LOG_LOGIN_INTENT_EVENT, true)) {
-            final AnalyticsHandler logger = new AnalyticsHandler();
-            final String LOGIN_INTENT_EVENT = "af_login_intent";
-            logger.log(LOGIN_INTENT_EVENT);
+            new AnalyticsHandler().log("af_login_intent");
             sharedPreferences.edit().putBoolean(LOG_LOGIN_INTENT_EVENT, false).apply();
         }
     }

@@ -22,7 +22,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -117,13 +116,11 @@ public abstract class BaseProfileActivity extends BaseActivity {
                 chart.setHoleRadius(65f);
                 chart.setHoleColorTransparent(true);
                 chart.setCenterTextColor(getResources().getColor(R.color.cl_white));
-                PieData data = generatePieData(profile);
-                chart.setData(data);
+                chart.setData(generatePieData(profile));
 
-                Legend l = chart.getLegend();
                 // The chart's own legend is off, because the labelled rows under llLegends take
                 // its place.
-                l.setEnabled(false);
+                chart.getLegend().setEnabled(false);
 
                 chart.invalidate();
                 chart.setVisibility(View.VISIBLE);

@@ -412,8 +412,7 @@ public class MyProfileActivity extends BaseProfileActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         viewFlipper.addView(viewGroup);
 
-        final ProfileStatisticAdapter profileStatisticAdapter = new ProfileStatisticAdapter(viewList);
-        recyclerView.setAdapter(profileStatisticAdapter);
+        recyclerView.setAdapter(new ProfileStatisticAdapter(viewList));
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +71,7 @@ public class OnboardFragment extends BaseNewFragment {
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_onboard, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_onboard, container, false);
     }
 
     @Override
@@ -113,8 +111,7 @@ public class OnboardFragment extends BaseNewFragment {
         });
 
         // ViewPager with adapter
-        PagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(new ScreenSlidePagerAdapter(getChildFragmentManager()));
         // true reverses the pages' drawing order for the stack transform.
         mPager.setPageTransformer(true, new StackTransformer());
     }
