@@ -197,9 +197,9 @@ class CameraActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 
-        // resultCode -1 is Activity.RESULT_OK. Only a successful result from the image screen
-        // passes success back and closes the camera.
-        if (requestCode == REQUEST_UPLOAD && resultCode == -1) {
+        // Only a successful result from the image screen passes success back and closes the
+        // camera.
+        if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK) {
 
             setResult(Activity.RESULT_OK)
 
