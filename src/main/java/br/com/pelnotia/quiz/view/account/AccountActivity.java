@@ -507,7 +507,7 @@ public class AccountActivity extends BaseActivity implements LoginSocialListener
   @Override
   public void onSuccess(@NotNull Bundle bundle, @NotNull SocialType type) {
     // Holds null if the bundle has no "Token" entry.
-    String token = bundle.getString("Token");
+    String token = bundle.getString(LoginSocialManager.TOKEN);
     publicLoginAction.login(type, token);
   }
 

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
 
         showProgress();
 
-        PublicLoginCredential credentials = new PublicLoginCredential(socialType, bundle.getString("Token"));
+        PublicLoginCredential credentials = new PublicLoginCredential(socialType, bundle.getString(LoginSocialManager.TOKEN));
 
         // The app token is stored in onNext, before onComplete starts the authenticated requests.
         disposables.add(unauthenticatedService.getService().login(credentials)

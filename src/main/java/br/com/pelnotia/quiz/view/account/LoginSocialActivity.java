@@ -429,7 +429,7 @@ public class LoginSocialActivity extends BaseActivity implements LoginSocialList
     public void onSuccess(@NotNull final Bundle data, @NotNull final SocialType type) {
         // The social SDK's result bundle is expected to hold the access token under the key
         // "Token".
-        publicLoginAction.login(type, data.getString("Token"));
+        publicLoginAction.login(type, data.getString(LoginSocialManager.TOKEN));
     }
 
     @Override

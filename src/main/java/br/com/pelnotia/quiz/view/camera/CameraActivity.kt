@@ -10,6 +10,8 @@ import br.com.pelnotia.quiz.R
 import br.com.pelnotia.quiz.view.base.BaseActivity
 import br.com.pelnotia.quiz.view.bind.bindView
 
+import pelnotia.helper.Constant
+
 import butterknife.OnClick
 
 import io.fotoapparat.Fotoapparat
@@ -191,7 +193,7 @@ class CameraActivity : BaseActivity() {
             }
 
             startActivityForResult(Intent(this, ImageActivity::class.java)
-                    .putExtra("Path", file.path), REQUEST_UPLOAD)
+                    .putExtra(Constant.Bundle.PATH, file.path), REQUEST_UPLOAD)
         }
     }
 

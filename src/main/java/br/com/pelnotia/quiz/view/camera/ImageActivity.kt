@@ -20,6 +20,7 @@ import br.com.pelnotia.quiz.view.model.UserViewModel
 import com.steelkiwi.cropiwa.CropIwaView
 import com.steelkiwi.cropiwa.config.CropIwaSaveConfig
 
+import pelnotia.helper.Constant
 import pelnotia.helper.LogError
 
 import io.reactivex.Single
@@ -49,7 +50,7 @@ class ImageActivity : AppCompatActivity() {
 
     private val view: CropIwaView by bindView(R.id.view)
     private val path: String? by lazy {
-        intent.getStringExtra("Path")
+        intent.getStringExtra(Constant.Bundle.PATH)
     }
     private val loadDialog = LoadDialog()
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import br.com.pelnotia.quiz.R;
 import br.com.pelnotia.quiz.action.SettingsAction;
+import br.com.pelnotia.quiz.config.Constants;
 import br.com.pelnotia.quiz.helper.ReportHelper;
 import br.com.pelnotia.quiz.manager.AnalyticsHandler;
 import br.com.pelnotia.quiz.network.manager.AuthenticatedManager;
@@ -229,15 +230,15 @@ public class SettingsActivity extends BaseActivity
 		// These type strings must match the ones compared in toggle, or a switch change is
 		// ignored.
 		items.add(new SettingItem(
-				"br.com.pelnotia.quiz.repository.tables.MUSIC",
+				Constants.Repository.Tables.MUSIC,
 				getString(R.string.music),
 				store.isMusicEnable()));
 		items.add(new SettingItem(
-				"br.com.pelnotia.quiz.repository.tables.SFX",
+				Constants.Repository.Tables.SFX,
 				getString(R.string.sfx),
 				store.isEffectEnable()));
 		items.add(new SettingItem(
-				"br.com.pelnotia.quiz.repository.tables.NOTIFICATION",
+				Constants.Repository.Tables.NOTIFICATION,
 				getString(R.string.notifications),
 				store.isNotificationEnable(),
 				getString(R.string.notification_description)));
@@ -250,10 +251,10 @@ public class SettingsActivity extends BaseActivity
 		// The row's status is set first, so a recycled row redraws with the new value.
 		item.setStatus(status);
 
-		if (item.getType().equals("br.com.pelnotia.quiz.repository.tables.SFX")) {
+		if (item.getType().equals(Constants.Repository.Tables.SFX)) {
 			settingsAction.preference(item.getType(), status);
 			new AnalyticsHandler().logNavPath("action_settings_sfx");
-		} else if (item.getType().equals("br.com.pelnotia.quiz.repository.tables.MUSIC")) {
+		} else if (item.getType().equals(Constants.Repository.Tables.MUSIC)) {
 			settingsAction.preference(item.getType(), status);
 			new AnalyticsHandler().logNavPath("action_settings_music");
 
@@ -263,7 +264,7 @@ public class SettingsActivity extends BaseActivity
 			} else {
 				soundController.pauseBackgroundMenuSound();
 			}
-		} else if (item.getType().equals("br.com.pelnotia.quiz.repository.tables.NOTIFICATION")) {
+		} else if (item.getType().equals(Constants.Repository.Tables.NOTIFICATION)) {
 			settingsAction.preference(item.getType(), status);
 			PushManager.Companion.setEnable(status);
 			new AnalyticsHandler().logNavPath("action_settings_notification");
