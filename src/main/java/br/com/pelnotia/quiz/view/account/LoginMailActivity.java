@@ -154,7 +154,7 @@ public class LoginMailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     // Nothing to do here: the combiner has already filled the stores.
-                    @Override public void onNext(Boolean L) {
+                    @Override public void onNext(Boolean loaded) {
                         //Do nothing
                     }
 
@@ -395,11 +395,11 @@ public class LoginMailActivity extends BaseActivity {
         new AnalyticsHandler().logNavPath("action_login_help");
         // SENDTO with a mailto URI limits the chooser to email apps. The body carries the report
         // from ReportHelper.getInfo.
-        Intent mailVew = new Intent(Intent.ACTION_SENDTO,
+        Intent mailIntent = new Intent(Intent.ACTION_SENDTO,
             Uri.parse("mailto:" + getString(R.string.support_mail)));
-        mailVew.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.login_need_help_mail_subject));
-        mailVew.putExtra(Intent.EXTRA_TEXT, ReportHelper.getInfo(this));
-        startActivity(Intent.createChooser(mailVew, ""));
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.login_need_help_mail_subject));
+        mailIntent.putExtra(Intent.EXTRA_TEXT, ReportHelper.getInfo(this));
+        startActivity(Intent.createChooser(mailIntent, ""));
     }
 
     private void logLoginEvent() {

@@ -94,11 +94,11 @@ class AchievementAdapter(val list: List<Achievement>) : RecyclerView.Adapter<Rec
 
         private val viewLine by bindView<View>(R.id.view_line)
 
-        fun bind(n: NextAchievement) {
-            textViewName.text = n.name
+        fun bind(achievement: NextAchievement) {
+            textViewName.text = achievement.name
             // INVISIBLE rather than GONE hides the connector on the last row while keeping its
             // space.
-            viewLine.visibility = if (n.last) View.INVISIBLE else View.VISIBLE
+            viewLine.visibility = if (achievement.last) View.INVISIBLE else View.VISIBLE
         }
     }
 
@@ -116,17 +116,17 @@ class AchievementAdapter(val list: List<Achievement>) : RecyclerView.Adapter<Rec
 
         private val context: Context = itemView.context
 
-        fun bind(a: Achievement) {
-            textViewName.text = a.name
-            textViewContent.text = a.content
-            textViewCoin.text = a.coin.toString()
+        fun bind(achievement: Achievement) {
+            textViewName.text = achievement.name
+            textViewContent.text = achievement.content
+            textViewCoin.text = achievement.coin.toString()
 
             // A null progress shows as 0, so a recycled view keeps no earlier value.
-            progressView.value = (a.progress ?: 0).toFloat()
+            progressView.value = (achievement.progress ?: 0).toFloat()
 
             // Only exactly 100 counts as complete. A null or any other value shows the in-progress
             // state.
-            if (a.progress == COMPLETE) {
+            if (achievement.progress == COMPLETE) {
                 textViewValue.visibility = View.GONE
                 textViewState.setText(R.string.achievement_you_won)
                 textViewIcon.setTextColor(ContextCompat.getColor(context, R.color.achievement_coin_complete))
@@ -136,17 +136,17 @@ class AchievementAdapter(val list: List<Achievement>) : RecyclerView.Adapter<Rec
                 textViewValue.visibility = View.VISIBLE
                 textViewState.setText(R.string.achievement_you_win)
                 textViewIcon.setTextColor(ContextCompat.getColor(context, R.color.achievement_coin))
-                textViewValue.text = context.getString(R.string.achievement_value,a.progress)
+                textViewValue.text = context.getString(R.string.achievement_value,achievement.progress)
                 imageView.alpha = MIN_ALPHA
                 progressView.setBarColor(ContextCompat.getColor(context, R.color.achievement_progress_bar_progress))
             }
 
             // A null image leaves whatever image a recycled view last showed.
-            a.image?.let {
+            achievement.image?.let {
                 ImageLoader.load(it, ImageType.ACHIEVEMENT, imageView)
             }
 
-            viewLine.visibility = if (a.last) View.INVISIBLE else View.VISIBLE
+            viewLine.visibility = if (achievement.last) View.INVISIBLE else View.VISIBLE
         }
     }
 }

@@ -59,8 +59,8 @@ class LoginSocialManager {
                         .requestEmail()
                         .requestIdToken(context.resources.getString(R.string.key_google))
                         .build()
-                val mGoogleSignInClient = GoogleSignIn.getClient(context, options)
-                mGoogleSignInClient.signOut()
+                val googleSignInClient = GoogleSignIn.getClient(context, options)
+                googleSignInClient.signOut()
             }
         }
     }
@@ -70,9 +70,9 @@ class LoginSocialManager {
      */
     private fun load() {
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
-            override fun onSuccess(l: LoginResult) {
+            override fun onSuccess(result: LoginResult) {
                 val bundle = Bundle().apply {
-                    putString(TOKEN, l.accessToken.token)
+                    putString(TOKEN, result.accessToken.token)
                 }
                 listener?.onSuccess(bundle, SocialType.FACEBOOK)
             }
@@ -113,8 +113,8 @@ class LoginSocialManager {
                             .requestEmail()
                             .requestIdToken(fragment.resources.getString(R.string.key_google))
                             .build()
-                    val mGoogleSignInClient = GoogleSignIn.getClient(this, options)
-                    fragment.startActivityForResult(mGoogleSignInClient.signInIntent, REQUEST_GOOGLE)
+                    val googleSignInClient = GoogleSignIn.getClient(this, options)
+                    fragment.startActivityForResult(googleSignInClient.signInIntent, REQUEST_GOOGLE)
                 }
 
             }
@@ -132,8 +132,8 @@ class LoginSocialManager {
                         .requestEmail()
                         .requestIdToken(activity.resources.getString(R.string.key_google))
                         .build()
-                val mGoogleSignInClient = GoogleSignIn.getClient(activity, options)
-                activity.startActivityForResult(mGoogleSignInClient.signInIntent, REQUEST_GOOGLE)
+                val googleSignInClient = GoogleSignIn.getClient(activity, options)
+                activity.startActivityForResult(googleSignInClient.signInIntent, REQUEST_GOOGLE)
             }
             SocialType.FACEBOOK -> {
                 load()

@@ -107,10 +107,10 @@ public abstract class BaseProfileActivity extends BaseActivity {
                 chart.setRotationEnabled(false);
                 chart.setTouchEnabled(false);
 
-                String gameName = formatUtils.asNumberOfGames(profile.gameInfo.total);
+                String numberOfGames = formatUtils.asNumberOfGames(profile.gameInfo.total);
 
                 chart.setCenterTextTypeface(fontLight);
-                chart.setCenterText(getString(R.string.number_games, gameName));
+                chart.setCenterText(getString(R.string.number_games, numberOfGames));
                 chart.setCenterTextSizePixels(getResources().getDimension(R.dimen.profile_screen_chart_total_games_legend));
                 chart.setDrawSliceText(false);
                 chart.setHoleRadius(65f);
