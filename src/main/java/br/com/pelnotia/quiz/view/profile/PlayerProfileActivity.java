@@ -86,7 +86,7 @@ public class PlayerProfileActivity extends BaseProfileActivity {
 
         // Draws the header from the intent data straight away. loadView redraws it with the
         // store's profile once loading completes.
-        setupHeader(profile, Boolean.FALSE);
+        setupHeader(profile, false);
         loadAchievement();
 
         // Dismissed only in onDataLoad after both loads succeed. A FAILED status goes to
@@ -213,7 +213,7 @@ public class PlayerProfileActivity extends BaseProfileActivity {
         // Uses the freshly loaded profile from the store, not the one passed in the intent.
         final ProfileResource profile = profileStore.getProfile();
 
-        setupHeader(profile, Boolean.FALSE);
+        setupHeader(profile, false);
         setupFooter(profile);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
