@@ -501,8 +501,8 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
     }
 
     public void showSentEmailDialog() {
-        AlertDialog.Builder forgotPasswordDialog = new AlertDialog.Builder(this);
-        forgotPasswordDialog
+        AlertDialog.Builder sentEmailDialog = new AlertDialog.Builder(this);
+        sentEmailDialog
                 .setTitle(R.string.email_sent_title)
                 .setMessage(R.string.email_sent_message)
                 .setPositiveButton(R.string.ok, null)
@@ -511,8 +511,8 @@ public class LoginActivity extends BaseActivity implements LoginSocialListener {
     }
 
     public void showUnregisteredEmailDialog() {
-        AlertDialog.Builder forgotPasswordDialog = new AlertDialog.Builder(this);
-        forgotPasswordDialog
+        AlertDialog.Builder unregisteredEmailDialog = new AlertDialog.Builder(this);
+        unregisteredEmailDialog
                 .setTitle(R.string.email_not_registered_title)
                 .setMessage(R.string.email_not_registered_message)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
