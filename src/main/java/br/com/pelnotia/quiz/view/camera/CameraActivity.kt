@@ -10,6 +10,8 @@ import br.com.pelnotia.quiz.R
 import br.com.pelnotia.quiz.view.base.BaseActivity
 import br.com.pelnotia.quiz.view.bind.bindView
 
+import pelnotia.helper.Constant
+
 import butterknife.OnClick
 
 import io.fotoapparat.Fotoapparat
@@ -191,15 +193,15 @@ class CameraActivity : BaseActivity() {
             }
 
             startActivityForResult(Intent(this, ImageActivity::class.java)
-                    .putExtra("Path", file.path), REQUEST_UPLOAD)
+                    .putExtra(Constant.Bundle.PATH, file.path), REQUEST_UPLOAD)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 
-        // resultCode -1 is Activity.RESULT_OK. Only a successful result from the image screen
-        // passes success back and closes the camera.
-        if (requestCode == REQUEST_UPLOAD && resultCode == -1) {
+        // Only a successful result from the image screen passes success back and closes the
+        // camera.
+        if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK) {
 
             setResult(Activity.RESULT_OK)
 

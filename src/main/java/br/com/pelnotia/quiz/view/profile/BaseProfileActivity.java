@@ -22,7 +22,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -94,7 +93,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
     protected void setupFooter(ProfileResource profile) {
 
         if (profile != null) {
-            PieChart chart = (PieChart) findViewById(R.id.chart);
+            PieChart chart = findViewById(R.id.chart);
             chart.setNoDataText("");
 
             // Without game info, both the chart and its legend rows are hidden.
@@ -108,22 +107,20 @@ public abstract class BaseProfileActivity extends BaseActivity {
                 chart.setRotationEnabled(false);
                 chart.setTouchEnabled(false);
 
-                String gameName = formatUtils.asNumberOfGames(profile.gameInfo.total);
+                String numberOfGames = formatUtils.asNumberOfGames(profile.gameInfo.total);
 
                 chart.setCenterTextTypeface(fontLight);
-                chart.setCenterText(getString(R.string.number_games, gameName));
+                chart.setCenterText(getString(R.string.number_games, numberOfGames));
                 chart.setCenterTextSizePixels(getResources().getDimension(R.dimen.profile_screen_chart_total_games_legend));
                 chart.setDrawSliceText(false);
                 chart.setHoleRadius(65f);
                 chart.setHoleColorTransparent(true);
                 chart.setCenterTextColor(getResources().getColor(R.color.cl_white));
-                PieData data = generatePieData(profile);
-                chart.setData(data);
+                chart.setData(generatePieData(profile));
 
-                Legend l = chart.getLegend();
                 // The chart's own legend is off, because the labelled rows under llLegends take
                 // its place.
-                l.setEnabled(false);
+                chart.getLegend().setEnabled(false);
 
                 chart.invalidate();
                 chart.setVisibility(View.VISIBLE);
@@ -149,7 +146,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         int index = 0;
 
         if (resources.loses > 0) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtLose);
+            TypefaceTextView textView = findViewById(R.id.txtLose);
             Float result = calculate(resources.loses, total);
             entries.add(new Entry(result, index++));
             String countResults = Long.toString(resources.loses);
@@ -164,7 +161,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.draws > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtDraw);
+            TypefaceTextView textView = findViewById(R.id.txtDraw);
             Float result = calculate(resources.draws, total);
             entries.add(new Entry(result, index++));
             String countResults = Long.toString(resources.draws);
@@ -178,7 +175,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.theirTurns > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtWaiting);
+            TypefaceTextView textView = findViewById(R.id.txtWaiting);
             Float result = calculate(resources.theirTurns, total);
             String countResults = Long.toString(resources.theirTurns);
             String percentResults = Float.toString(result);
@@ -192,7 +189,7 @@ public abstract class BaseProfileActivity extends BaseActivity {
         }
 
         if (resources.wins > 0L) {
-            TypefaceTextView textView = (TypefaceTextView) findViewById(R.id.txtWin);
+            TypefaceTextView textView = findViewById(R.id.txtWin);
             Float result = calculate(resources.wins, total);
             entries.add(new Entry(result, index));
             String countResults = Long.toString(resources.wins);
