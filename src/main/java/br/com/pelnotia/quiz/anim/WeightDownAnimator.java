@@ -14,9 +14,9 @@ public class WeightDownAnimator extends BaseViewAnimator {
     public WeightDownAnimator() {
         setInterpolator(new Interpolator() {
             @Override
-            public float getInterpolation(float paramFloat) {
+            public float getInterpolation(float input) {
                 // The weight reaches 0 halfway through the duration and holds there.
-                return Math.min(1.0f, 2.0f * paramFloat);
+                return Math.min(1.0f, 2.0f * input);
             }
         });
     }
