@@ -46,13 +46,13 @@ class PushNav(private val context: Context)
      * The subscription from repository.get() is not kept, hence the suppressed CheckResult.
      */
     @SuppressLint("CheckResult")
-    fun handle(e: String)
+    fun handle(screen: String)
     {
         val homeIntent = Intent(context, HomeActivity::class.java)
 
         // Keys must match the lowercase constants exactly; unknown or empty keys open HomeActivity
         // alone.
-        when (e)
+        when (screen)
         {
             HOME -> context.startActivity(Intent(context, HomeActivity::class.java))
 
