@@ -74,9 +74,9 @@ class PhotoManager(private val context: Context) {
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode == REQUEST_CHOOSE) {
             if (resultCode == Activity.RESULT_OK) {
-                val imagePath = Intent(context, ImageActivity::class.java)
-                imagePath.putExtra("Path", getPath(intent?.data))
-                (context as Activity).startActivityForResult(imagePath, REQUEST_UPLOAD)
+                val imageIntent = Intent(context, ImageActivity::class.java)
+                imageIntent.putExtra("Path", getPath(intent?.data))
+                (context as Activity).startActivityForResult(imageIntent, REQUEST_UPLOAD)
             }
         } else if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK) {
             listener?.let {
@@ -101,10 +101,10 @@ class PhotoManager(private val context: Context) {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(contentUri, proj, null, null, null)
         cursor?.moveToFirst()
-        val str = cursor?.getString(cursor.getColumnIndex(proj[0]))
+        val path = cursor?.getString(cursor.getColumnIndex(proj[0]))
         cursor?.close()
 
-        return str
+        return path
     }
 
     companion object {
