@@ -93,9 +93,9 @@ public class SoundController {
     }
 
     public void stopSound(Integer sound) {
-        MediaPlayer soundWrapperMediaPlayer = mediaPlayers.get(sound);
-        if (soundWrapperMediaPlayer != null) {
-            stopSound(soundWrapperMediaPlayer);
+        MediaPlayer mediaPlayer = mediaPlayers.get(sound);
+        if (mediaPlayer != null) {
+            stopSound(mediaPlayer);
 
             // The cached entry is dropped (stopSound(MediaPlayer) already drops it), so the next
             // play creates a new player.
@@ -122,10 +122,10 @@ public class SoundController {
     }
 
     public void pauseSound(Integer sound) {
-        MediaPlayer soundWrapperMediaPlayer = mediaPlayers.get(sound);
-        if (soundWrapperMediaPlayer != null) {
+        MediaPlayer mediaPlayer = mediaPlayers.get(sound);
+        if (mediaPlayer != null) {
             // The player stays cached, so the next play resumes it with start().
-            soundWrapperMediaPlayer.pause();
+            mediaPlayer.pause();
         }
     }
 
