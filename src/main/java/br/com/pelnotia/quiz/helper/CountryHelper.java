@@ -33,9 +33,9 @@ public final class CountryHelper {
 
         String lowerCase = countryAcronym.toLowerCase();
         Resources resources = context.getResources();
-        String resourceId = IMAGE_PREFIX + lowerCase;
+        String resourceName = IMAGE_PREFIX + lowerCase;
 
-        return resources.getIdentifier(resourceId, DRAWABLE, context.getPackageName());
+        return resources.getIdentifier(resourceName, DRAWABLE, context.getPackageName());
     }
 
     public static String getCountryName(String countryAcronym) {
