@@ -36,8 +36,7 @@ public class CustomImageLoader {
      * "R/100x100/a.png".
      */
     public String buildUrl(String imageName) {
-        final String imageUrl = urlImageRoot + imageDimensions + "/" + imageName;
-        return imageUrl;
+        return urlImageRoot + imageDimensions + "/" + imageName;
     }
 
     public void displayImage(final String imageName, final ImageView imageView) {

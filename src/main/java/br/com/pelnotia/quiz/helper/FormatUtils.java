@@ -48,8 +48,7 @@ public class FormatUtils {
 	private String rd;
 
 	public String asLevel(final long level) {
-		final String captialize = context.getString(R.string.level_with_parameter, level);
-		return captialize;
+		return context.getString(R.string.level_with_parameter, level);
 	}
 
 	/**
