@@ -336,9 +336,9 @@ public class GameEngine {
 
             if (listener != null && challengedQuestionIndex >= 0) {
                 // true only for a random game whose opponent was not revealed before joining.
-                boolean russian = !isChallenge && !revealedMystery;
+                boolean animateReveal = !isChallenge && !revealedMystery;
                 // The opponent has joined after the game was already running.
-                listener.onGameChallengedHasStartedTheGame(russian);
+                listener.onGameChallengedHasStartedTheGame(animateReveal);
             }
         }
     }
@@ -354,8 +354,8 @@ public class GameEngine {
         challengedHasStartedTheGame = challengedQuestionIndex >= 0;
 
         if (listener != null && challengedHasStartedTheGame) {
-            boolean russian = !isChallenge && !revealedMystery;
-            listener.onGameChallengedHasStartedTheGame(russian);
+            boolean animateReveal = !isChallenge && !revealedMystery;
+            listener.onGameChallengedHasStartedTheGame(animateReveal);
         }
 
         // revealedMystery makes onGameChallengedJoined fire at most once per game. stop() resets
@@ -1060,7 +1060,7 @@ public class GameEngine {
     public interface Listener {
         void onGameException(Throwable e);
 
-        void onGameChallengedHasStartedTheGame(boolean russian);
+        void onGameChallengedHasStartedTheGame(boolean animateReveal);
 
         void onGameChallengedSurrendered(String eventName, EventResponse.PlayerResult result);
 
