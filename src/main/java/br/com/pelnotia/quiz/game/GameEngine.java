@@ -918,7 +918,7 @@ public class GameEngine {
 
     /* --- STORES EVENTS --- */
 
-    public void isLocalException(Throwable e) {
+    public void reportException(Throwable e) {
         if (listener != null) {
             listener.onGameException(e);
             return;
@@ -937,7 +937,7 @@ public class GameEngine {
         }
 
         if (gameStore.getStatus() == GameStore.Status.FAILED) {
-            isLocalException(gameStore.getException());
+            reportException(gameStore.getException());
             return;
         }
 
@@ -969,7 +969,7 @@ public class GameEngine {
         }
 
         if (eventListStore.getStatus() == GameEventListStore.Status.FAILED) {
-            isLocalException(eventListStore.getException());
+            reportException(eventListStore.getException());
             return;
         }
 
@@ -999,7 +999,7 @@ public class GameEngine {
         }
 
         if (imageListStore.getStatus() == GameImageListStore.Status.FAILED) {
-            isLocalException(imageListStore.getException());
+            reportException(imageListStore.getException());
             return;
         }
 
@@ -1018,7 +1018,7 @@ public class GameEngine {
         }
 
         if (gameActionStore.getStatus() == GameActionStore.Status.FAILED) {
-            isLocalException(gameActionStore.getException());
+            reportException(gameActionStore.getException());
             return;
         }
 
@@ -1033,7 +1033,7 @@ public class GameEngine {
         }
 
         if (myProfileStore.getStatus() == MyProfileStore.Status.FAILED) {
-            isLocalException(myProfileStore.getException());
+            reportException(myProfileStore.getException());
         }
     }
 

@@ -667,7 +667,7 @@ public class MatchMakingActivity extends BaseActivity implements GameEngine.Game
         // Only a FAILED profile status is passed on to the engine. Other statuses are ignored
         // here.
         if (myProfileStore.getStatus() == MyProfileStore.Status.FAILED) {
-            gameEngine.isLocalException(myProfileStore.getException());
+            gameEngine.reportException(myProfileStore.getException());
         }
     }
 }
