@@ -336,9 +336,9 @@ public class GameEngine {
 
             if (listener != null && challengedQuestionIndex >= 0) {
                 // true only for a random game whose opponent was not revealed before joining.
-                boolean russian = !isChallenge && !revealedMystery;
+                boolean animateReveal = !isChallenge && !revealedMystery;
                 // The opponent has joined after the game was already running.
-                listener.onGameChallengedHasStartedTheGame(russian);
+                listener.onGameChallengedHasStartedTheGame(animateReveal);
             }
         }
     }
@@ -354,8 +354,8 @@ public class GameEngine {
         challengedHasStartedTheGame = challengedQuestionIndex >= 0;
 
         if (listener != null && challengedHasStartedTheGame) {
-            boolean russian = !isChallenge && !revealedMystery;
-            listener.onGameChallengedHasStartedTheGame(russian);
+            boolean animateReveal = !isChallenge && !revealedMystery;
+            listener.onGameChallengedHasStartedTheGame(animateReveal);
         }
 
         // revealedMystery makes onGameChallengedJoined fire at most once per game. stop() resets
@@ -918,7 +918,7 @@ public class GameEngine {
 
     /* --- STORES EVENTS --- */
 
-    public void isLocalException(Throwable e) {
+    public void reportException(Throwable e) {
         if (listener != null) {
             listener.onGameException(e);
             return;
@@ -937,7 +937,7 @@ public class GameEngine {
         }
 
         if (gameStore.getStatus() == GameStore.Status.FAILED) {
-            isLocalException(gameStore.getException());
+            reportException(gameStore.getException());
             return;
         }
 
@@ -969,7 +969,7 @@ public class GameEngine {
         }
 
         if (eventListStore.getStatus() == GameEventListStore.Status.FAILED) {
-            isLocalException(eventListStore.getException());
+            reportException(eventListStore.getException());
             return;
         }
 
@@ -999,7 +999,7 @@ public class GameEngine {
         }
 
         if (imageListStore.getStatus() == GameImageListStore.Status.FAILED) {
-            isLocalException(imageListStore.getException());
+            reportException(imageListStore.getException());
             return;
         }
 
@@ -1018,7 +1018,7 @@ public class GameEngine {
         }
 
         if (gameActionStore.getStatus() == GameActionStore.Status.FAILED) {
-            isLocalException(gameActionStore.getException());
+            reportException(gameActionStore.getException());
             return;
         }
 
@@ -1033,7 +1033,7 @@ public class GameEngine {
         }
 
         if (myProfileStore.getStatus() == MyProfileStore.Status.FAILED) {
-            isLocalException(myProfileStore.getException());
+            reportException(myProfileStore.getException());
         }
     }
 
@@ -1060,7 +1060,7 @@ public class GameEngine {
     public interface Listener {
         void onGameException(Throwable e);
 
-        void onGameChallengedHasStartedTheGame(boolean russian);
+        void onGameChallengedHasStartedTheGame(boolean animateReveal);
 
         void onGameChallengedSurrendered(String eventName, EventResponse.PlayerResult result);
 
