@@ -205,8 +205,8 @@ public class GameActivity extends BaseActivity implements GameEngine.Listener, G
     }
 
     @Override
-    public void onGameQuestionAnswered (boolean incluiPropria, boolean incluiChallenged, long timeSpent) {
-        gameTopFragment.onGameQuestionAnswered(incluiPropria, incluiChallenged, timeSpent);
+    public void onGameQuestionAnswered (boolean isMine, boolean isCorrect, long points) {
+        gameTopFragment.onGameQuestionAnswered(isMine, isCorrect, points);
 
         progressDialog.hide();
         handler.removeCallbacks(fireLoaderAfterAnswer);

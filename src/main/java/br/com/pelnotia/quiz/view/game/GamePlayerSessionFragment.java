@@ -476,12 +476,12 @@ public class GamePlayerSessionFragment extends BaseFragment
 	 * The answered flag is set before the animation. When this is the second player to answer, the
 	 * round is stopped.
 	 */
-	public void onGameQuestionAnswered(boolean isChallenger, boolean isCorrect, Long timeTaken) {
+	public void onGameQuestionAnswered(boolean isChallenger, boolean isCorrect, Long points) {
 		onAnswer(isChallenger, true);
 		if (isChallenger) {
-			progressbarChallengerAnimation.animate(isCorrect, timeTaken);
+			progressbarChallengerAnimation.animate(isCorrect, points);
 		} else {
-			progressbarChallengedAnimation.animate(isCorrect, timeTaken);
+			progressbarChallengedAnimation.animate(isCorrect, points);
 		}
 	}
 
