@@ -13,6 +13,7 @@ import br.com.pelnotia.quiz.view.camera.CameraActivity
 import br.com.pelnotia.quiz.view.camera.ImageActivity
 import br.com.pelnotia.quiz.view.camera.PhotoListener
 
+import pelnotia.helper.Constant
 import pelnotia.helper.LogError
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -75,7 +76,7 @@ class PhotoManager(private val context: Context) {
         if (requestCode == REQUEST_CHOOSE) {
             if (resultCode == Activity.RESULT_OK) {
                 val imageIntent = Intent(context, ImageActivity::class.java)
-                imageIntent.putExtra("Path", getPath(intent?.data))
+                imageIntent.putExtra(Constant.Bundle.PATH, getPath(intent?.data))
                 (context as Activity).startActivityForResult(imageIntent, REQUEST_UPLOAD)
             }
         } else if (requestCode == REQUEST_UPLOAD && resultCode == Activity.RESULT_OK) {
